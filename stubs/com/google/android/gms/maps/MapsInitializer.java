@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Maps Android API v2 (not the real library): nothing to initialise.
+ */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+	public static void initialize(Context context) {
+	}
+}
