@@ -324,7 +324,7 @@ public class BackStreetwalkMainActivity extends Activity {
 							// buffered rows would be missing.
 							bw.close();
 				    		//バックアップファイルを暗号化する。
-				    		commonDoEnCript enc = new commonDoEnCript("BACKUP_KEY_PLACEHOLDER", getActivity());
+				    		commonDoEnCript enc = new commonDoEnCript(commonAppControl.mKey, getActivity());
 				    		String errorenc = enc.encryptFile(download_dir.getAbsolutePath()+ "/"+ commonAppControl.findplace_backup + "_temp.txt", download_dir.getAbsolutePath()+ "/" + commonAppControl.findplace_backup);
 				    		// encryptFile returns null on success and an error message otherwise.
 				    		if (errorenc != null) {
@@ -398,7 +398,7 @@ public class BackStreetwalkMainActivity extends Activity {
 		    		else
 		    		{
 		    			//暗号化を解除する
-		    			commonDoEnCript enc = new commonDoEnCript("BACKUP_KEY_PLACEHOLDER", getActivity());
+		    			commonDoEnCript enc = new commonDoEnCript(commonAppControl.mKey, getActivity());
 			    		// Decrypts into the same _temp.txt name the backup uses, then reads it
 			    		// back below.
 			    		String error1 = enc.decryptFile(download_dir.getAbsolutePath()+ "/" + commonAppControl.findplace_backup,download_dir.getAbsolutePath() + "/" + commonAppControl.findplace_backup + "_temp.txt");

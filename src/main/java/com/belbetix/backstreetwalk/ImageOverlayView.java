@@ -338,7 +338,7 @@ public class ImageOverlayView extends View {
 
 		options.inJustDecodeBounds = false;
 
-		commonDoEnCript encript = new commonDoEnCript("IMAGE_DECRYPT_KEY_PLACEHOLDER",
+		commonDoEnCript encript = new commonDoEnCript(commonAppControl.mKey,
 				getActivity());
 		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		encript.decryptFileImage(this.getActivity(), imagefilename, bao);

@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.belbetix.backstreetwalk.common.commonAppControl;
 import com.belbetix.common.commonDoEnCript;
 
 import java.io.ByteArrayOutputStream;
@@ -159,7 +160,7 @@ public class PhotoDisplayDialog extends DialogFragment{
 		    options.inJustDecodeBounds = false;	
 		    
 		    //復号化処理
-		    commonDoEnCript enc = new commonDoEnCript("PHOTO_CRYPT_KEY_PLACEHOLDER",getActivity());
+		    commonDoEnCript enc = new commonDoEnCript(commonAppControl.mKey,getActivity());
 		    // The whole decrypted file is held in memory and decoded from the byte array.
 		    ByteArrayOutputStream out = new ByteArrayOutputStream();
 		    enc.decryptFileImage(getActivity(),imageFileName,out);

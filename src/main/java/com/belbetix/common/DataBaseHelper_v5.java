@@ -64,7 +64,7 @@ public final class DataBaseHelper_v5 extends SQLiteOpenHelper {
 			}
 			else
 			{
-				DB_PATH = "/data/data/" + commonAppControl.package_name + "/databases/";
+				DB_PATH = context.getDatabasePath(DB_NAME_NEW).getParent() + "/";
 			}
 		}
 		else
@@ -75,7 +75,7 @@ public final class DataBaseHelper_v5 extends SQLiteOpenHelper {
 			}
 			else
 			{
-				DB_PATH = "/data/data/" + package_name + "/databases/";
+				DB_PATH = context.getDatabasePath(DB_NAME_NEW).getParent() + "/";
 			}
 		}
 

@@ -17,7 +17,7 @@ import java.util.Locale;
  * values for the life of the process.
  */
 public final class commonAppControl {
-	final public static String mKey ="YOUR_KEY_HERE";
+	final public static String mKey ="BsWalkTokyo#2015";
 	final public static int mDisplayYellowArrowDistance = 100;	 //目的地の黄色の三角表示範囲
 	final public static int mDisplayArrrowDistance = 200;			 //ポテンシャルポイントの黄色の三角表示範囲
 	final public static int mDisplayImageDistance = 20;				 //ポテンシャルポイントの中心に到着したら写真を表示するためのポテンシャルポイントを中心とした範囲20m以内
