@@ -94,8 +94,7 @@ public class PhotoDisplayDialog extends DialogFragment{
 
 
             // Sized here because the window exists only after builder.create(), and dialog is
-            // assigned before the first layout pass. This runs on every layout pass and reapplies
-            // the same size.
+            // assigned before the first layout pass. This runs on the first layout pass only.
             Window dialogWindow = dialog.getWindow();
             
             ColorDrawable c = new ColorDrawable(0xff6b4a2b);
@@ -105,7 +104,7 @@ public class PhotoDisplayDialog extends DialogFragment{
             lp.width = mScreenWidth;
             lp.height = mScreenHeight;
             dialog.getWindow().setAttributes(lp);
-
+            main_linearlayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         	}
         });
 		ImageView imageview = (ImageView)mainview.findViewById(R.id.imagefile);

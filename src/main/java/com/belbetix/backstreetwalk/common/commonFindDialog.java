@@ -84,8 +84,8 @@ public class commonFindDialog extends DialogFragment {
 			LinearLayout main_linearlayout = (LinearLayout)mainview.findViewById(R.id.findlist_main_layout);
 			ViewTreeObserver mainlayoutTreeObserver = main_linearlayout.getViewTreeObserver();
 			// The size and background are applied on layout because the dialog field is only
-			// assigned after builder.create() below. The listener stays registered and reapplies
-			// them on every layout pass.
+			// assigned after builder.create() below. The listener removes itself after the first
+			// layout pass.
 			mainlayoutTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
 	       {
 				@Override
@@ -97,6 +97,7 @@ public class commonFindDialog extends DialogFragment {
 		           lp.width = dialogWidth;
 		           lp.height = dialogHeight;
 		           dialog.getWindow().setAttributes(lp);              
+		           main_linearlayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        }
 	        }); 
 			// commonAppControl.mDbHelper must be set before this dialog is created.

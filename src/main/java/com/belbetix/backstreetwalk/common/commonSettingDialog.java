@@ -78,7 +78,7 @@ public class commonSettingDialog extends DialogFragment {
 		View mainview = mInflater.inflate(R.layout.setting,null);
 			LinearLayout main_linearlayout = (LinearLayout)mainview.findViewById(R.id.set_main_layout);
 			ViewTreeObserver mainlayoutTreeObserver = main_linearlayout.getViewTreeObserver();
-			// Reapplies the same 80% size and background on every layout pass. The dialog field is
+			// Applies the 80% size and background on the first layout pass. The dialog field is
 			// assigned by builder.create() below, before any layout runs.
 			mainlayoutTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
 	       {
@@ -91,6 +91,7 @@ public class commonSettingDialog extends DialogFragment {
 		           lp.width = dialogWidth;
 		           lp.height = dialogHeight;
 		           dialog.getWindow().setAttributes(lp);              
+		           main_linearlayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        }
 	        }); 
 			Switch find_list = (Switch)mainview.findViewById(R.id.set_find);
