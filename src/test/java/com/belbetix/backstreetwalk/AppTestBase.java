@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.belbetix.backstreetwalk.common.commonAppControl;
 import com.belbetix.common.DataBaseHelper_v5;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /** Starts each test on a fresh app, as a first launch would, and drives its host's parts. */
@@ -89,7 +91,10 @@ public abstract class AppTestBase {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
+		// the screens ask for at most one fix a second
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(location);
 		idle();

@@ -1,0 +1,118 @@
+package com.belbetix.backstreetwalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.belbetix.common.commonDialog;
+import com.belbetix.common.commonSelectListAdaptor;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class CommonDialogTest extends AppTestBase {
+
+	static AlertDialog shown(Activity activity, String tag) {
+		idle();
+		return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+	}
+
+	@Test
+	public void alertMessageConfirmAndAnyDialogs() {
+		Activity main = launch();
+		final ArrayList<String> pressed = new ArrayList<String>();
+		DialogInterface.OnClickListener yes = (dialog, which) -> pressed.add("yes");
+		DialogInterface.OnClickListener no = (dialog, which) -> pressed.add("no");
+
+		commonDialog.alertDialog("Alert", "Something failed", main, yes);
+		AlertDialog alert = shown(main, "dialog");
+		assertEquals("Alert", shadowOf(alert).getTitle().toString());
+		assertEquals("Something failed", shadowOf(alert).getMessage().toString());
+		assertEquals(R.drawable.common_emergency, shadowOf(alert).getIconId());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Arrays.asList("yes"), pressed);
+		alert.dismiss();
+
+		commonDialog.messageDialog("Message", "<b>bold</b> text", main, null, true, true);
+		TextView message = (TextView) shadowOf(shown(main, "dialog")).getView();
+		assertEquals("bold text", message.getText().toString());
+		assertEquals(Gravity.CENTER, message.getGravity() & Gravity.CENTER);
+		shown(main, "dialog").dismiss();
+
+		commonDialog.confirmDialog("Confirm", "Sure?", main, yes, no, false);
+		AlertDialog confirm = shown(main, "dialog");
+		assertEquals("いいえ", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(Arrays.asList("yes", "no"), pressed);
+		confirm.dismiss();
+
+		TextView body = new TextView(main);
+		commonDialog any = commonDialog.anyDialog("Any", main, body, yes, "OK", null, null);
+		AlertDialog anyDialog = shown(main, "dialog");
+		assertSame(any.getDialog(), anyDialog);
+		assertSame(body, shadowOf(anyDialog).getView());
+		assertEquals("OK", anyDialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		assertEquals(View.GONE, anyDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
+	public void helpDialogLoadsThePageAndClosesOnConfirm() {
+		Activity main = launch();
+		commonDialog.helpDialog("Help", "file:///android_asset/help.html", main);
+		AlertDialog help = shown(main, "helpdialog");
+		WebView web = (WebView) shadowOf(help).getView().findViewById(R.id.helpweb);
+		assertEquals("file:///android_asset/help.html", shadowOf(web).getLastLoadedUrl());
+		help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(main.getFragmentManager().findFragmentByTag("helpdialog").isDetached());
+	}
+
+	static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static int radio(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.common_select_item_checkbtn)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void selectListMarksOneRowOrCollectsTickedRows() {
+		Activity main = launch();
+		ListView list = new ListView(main);
+		commonSelectListAdaptor single = new commonSelectListAdaptor(main, new ArrayList<String>(Arrays.asList("a", "b", "c")), 0, false);
+		list.setAdapter(single);
+		single.setSelectedPosition(1);
+		assertEquals(R.drawable.btn_radio_off, radio(row(list, 0)));
+		assertEquals(R.drawable.btn_radio_on, radio(row(list, 1)));
+		assertEquals(Color.BLACK, ((TextView) row(list, 1).findViewById(R.id.common_select_item_face)).getCurrentTextColor());
+
+		commonSelectListAdaptor multi = new commonSelectListAdaptor(main, new ArrayList<String>(Arrays.asList("a", "b", "c")), -1, true);
+		list.setAdapter(multi);
+		View c = row(list, 2);
+		View a = row(list, 0);
+		c.findViewById(R.id.common_select_item_checkbtn).performClick();
+		a.findViewById(R.id.common_select_item_checkbtn).performClick();
+		assertEquals(Arrays.asList("c", "a"), multi.getData());
+		assertEquals(R.drawable.btn_radio_on, radio(a));
+		c.findViewById(R.id.common_select_item_checkbtn).performClick();
+		assertEquals(Arrays.asList("a"), multi.getData());
+		assertEquals(R.drawable.btn_radio_off, radio(c));
+	}
+}

@@ -1,0 +1,240 @@
+package com.belbetix.backstreetwalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belbetix.backstreetwalk.common.commonAppControl;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.List;
+
+import photoarchive.PhotoArchiveServer;
+
+public class MapWalkTest extends AppTestBase {
+
+	static <T extends Activity> T openMap(int locationId, Class<T> screen) {
+		WalkMainActivity walk = openWalk(locationId);
+		walk.findViewById(R.id.button_map).performClick();
+		return next(walk, screen);
+	}
+
+	static GoogleMap map(Activity activity) {
+		return ((MapView) activity.findViewById(R.id.map)).getMap();
+	}
+
+	static String icon(Marker marker) {
+		return shadowOf(marker.getIcon().getBitmap()).getDescription();
+	}
+
+	@Test
+	public void mapWalkCentresOnTheFirstFixAndMarksTheNearPhoto() {
+		addCompass();
+		MapActivity screen = openMap(1, MapActivity.class);
+		GoogleMap map = map(screen);
+		fix(CameraWalkTest.OJI_LAT + 70 * CameraWalkTest.METRE, CameraWalkTest.OJI_LON);
+		CameraPosition camera = map.getCameraPosition();
+		assertEquals(CameraWalkTest.OJI_LAT + 70 * CameraWalkTest.METRE, camera.target.latitude, 1e-9);
+		assertEquals(15f, camera.zoom, 0f);
+		assertEquals(1, commonAppControl.mOverlayview.get(0).getColor());
+		List<Marker> markers = map.getMarkers();
+		assertEquals(1, markers.size());
+		assertEquals("Tram at Oji station", markers.get(0).getTitle());
+		assertEquals("around 1965", markers.get(0).getSnippet());
+		assertEquals(35.7528, markers.get(0).getPosition().latitude, 1e-9);
+
+		// the camera stays where the person moved it; the marker goes past 100 m
+		fix(CameraWalkTest.OJI_LAT + 130 * CameraWalkTest.METRE, CameraWalkTest.OJI_LON);
+		assertEquals(camera, map.getCameraPosition());
+		assertEquals(0, map.getMarkers().size());
+
+		// within 20 m, facing the place, its photo shows
+		fix(CameraWalkTest.OJI_LAT - 5 * CameraWalkTest.METRE, CameraWalkTest.OJI_LON);
+		face(0);
+		assertNotNull(CameraWalkTest.shown(screen, ImageOverlayView.class));
+	}
+
+	@Test
+	public void mapWalkWithoutLocationProviderAlertsAndCloses() {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getAllProviders()) {
+			shadowOf(lm).setProviderEnabled(provider, false);
+		}
+		WalkMainActivity walk = openWalk(1);
+		assertEquals("Can not get the location information", ((TextView) walk.findViewById(R.id.kinfoggps)).getText().toString());
+		walk.findViewById(R.id.button_map).performClick();
+		MapActivity screen = next(walk, MapActivity.class);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void pilgrimageMapMarksTemplesAndTurnsAVisitedOneOver() {
+		Map88Activity screen = openMap(2, Map88Activity.class);
+		GoogleMap map = map(screen);
+		assertEquals(35.780509, map.getCameraPosition().target.latitude, 1e-9);
+		assertEquals(12.5f, map.getCameraPosition().zoom, 0f);
+		List<Marker> markers = map.getMarkers();
+		// the abolished temple has no position and no marker
+		assertEquals(2, markers.size());
+		assertEquals("No.01 Toko-ji", markers.get(0).getTitle());
+		assertEquals("Shingon temple", markers.get(0).getSnippet());
+		assertTrue(icon(markers.get(0)).endsWith("drawable/ktaishi_small"));
+
+		fix(35.7795 - 20 * CameraWalkTest.METRE, 139.7790);
+		assertEquals(1, BackupRestoreTest.findflag(2011));
+		markers = map.getMarkers();
+		assertEquals(2, markers.size());
+		assertTrue(icon(markers.get(1)).endsWith("drawable/ktaishi_small_red"));
+		assertNull(screen.getFragmentManager().findFragmentByTag(PhotoDisplayDialog.class.getName()));
+	}
+
+	@Test
+	public void templesFartherThan30MetresStayUnvisited() {
+		Map88Activity screen = openMap(2, Map88Activity.class);
+		fix(35.7795 - 40 * CameraWalkTest.METRE, 139.7790);
+		assertEquals(0, BackupRestoreTest.findflag(2011));
+		assertEquals(2, map(screen).getMarkers().size());
+	}
+
+	@Test
+	public void visitingTheLastTempleShowsTheCompletionPhotoOnce() {
+		Map88Activity screen = openMap(3, Map88Activity.class);
+		fix(35.6360, 139.7330);
+		assertNull(screen.getFragmentManager().findFragmentByTag(PhotoDisplayDialog.class.getName()));
+		fix(35.6400, 139.7300);
+		PhotoDisplayDialog done = (PhotoDisplayDialog) screen.getFragmentManager().findFragmentByTag(PhotoDisplayDialog.class.getName());
+		assertNotNull(done);
+		assertEquals("completed.cep", done.getArguments().getString("imagefile"));
+		assertTrue(icon(map(screen).getMarkers().get(1)).endsWith("drawable/syuin"));
+	}
+
+	@Test
+	public void searchCentresOnTheTempleAndThenShowsTheDistance() {
+		Map88Activity screen = openMap(5, Map88Activity.class);
+		ButtonMenueView buttons = CameraWalkTest.shown(screen, ButtonMenueView.class);
+		int bottom = screen.getResources().getDisplayMetrics().heightPixels - 5;
+		CameraWalkTest.tapAt(buttons, 5, bottom, MotionEvent.ACTION_DOWN);
+		android.app.DialogFragment dialog = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog");
+		android.widget.ListView list = (android.widget.ListView) dialog.getDialog().findViewById(R.id.common_search_item_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		idle();
+		assertEquals(35.7380, map(screen).getCameraPosition().target.latitude, 1e-9);
+		assertEquals(11f, map(screen).getCameraPosition().zoom, 0f);
+
+		fix(35.7380 - 1000 * CameraWalkTest.METRE, 139.3270);
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		buttons.draw(canvas);
+		assertEquals("1,000", ((org.robolectric.shadows.ShadowLegacyCanvas) shadowOf(canvas)).getDrawnTextEvent(0).text);
+	}
+
+	@Test
+	public void kantoWalkWebsiteButtonOpensTheTempleGuide() {
+		Map88Activity screen = openMap(6, Map88Activity.class);
+		ButtonMenueView buttons = CameraWalkTest.shown(screen, ButtonMenueView.class);
+		int bottom = screen.getResources().getDisplayMetrics().heightPixels - 5;
+		CameraWalkTest.tapAt(buttons, 64 + 20, bottom, MotionEvent.ACTION_DOWN);
+		Intent intent = shadowOf(screen.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.temple-guide.example/index.html", intent.getDataString());
+	}
+
+	static ImageViewFragment tapKandaMarker(MapKandaActivity screen, String title) throws InterruptedException {
+		GoogleMap map = map(screen);
+		for (Marker marker : map.getMarkers()) {
+			if (marker.getTitle().equals(title)) {
+				map.clickMarker(marker);
+			}
+		}
+		idle();
+		ImageViewFragment photos = (ImageViewFragment) screen.getFragmentManager().findFragmentByTag(ImageViewFragment.class.getName());
+		// the photo list comes from a background loader
+		for (int i = 0; i < 50 && list(photos).getAdapter().getCount() == 0
+				&& photos.getDialog().findViewById(R.id.error_msg).getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		return photos;
+	}
+
+	static ListView list(ImageViewFragment photos) {
+		return (ListView) photos.getDialog().findViewById(R.id.imagelistview);
+	}
+
+	@Test
+	public void kandaMarkerShowsDescriptionAndDownloadedPhotos() throws Exception {
+		PhotoArchiveServer archive = new PhotoArchiveServer(new File("stubs/photoarchive"), Integer.getInteger("http.proxyPort"));
+		archive.start();
+		try {
+			MapKandaActivity screen = openMap(4, MapKandaActivity.class);
+			List<Marker> markers = map(screen).getMarkers();
+			assertEquals(4, markers.size());
+			assertTrue(icon(markers.get(0)).endsWith("drawable/sakura_small"));
+			assertTrue(icon(markers.get(1)).endsWith("drawable/kawa_small"));
+			assertTrue(icon(markers.get(2)).endsWith("drawable/tokyospot_small"));
+			assertTrue(icon(markers.get(3)).endsWith("drawable/ume_small"));
+
+			ImageViewFragment photos = tapKandaMarker(screen, "No.005 Yanagibashi bridge");
+			TextView description = (TextView) photos.getDialog().findViewById(R.id.place_description);
+			assertEquals("Yanagibashi spans the mouth of the Kanda River.\nIt was a famous pleasure quarter of Edo.",
+					description.getText().toString());
+			ListView list = list(photos);
+			assertEquals(2, list.getAdapter().getCount());
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("Winter", ((TextView) row.findViewById(R.id.image_description)).getText().toString());
+			ImageView image = (ImageView) row.findViewById(R.id.rowimage);
+			for (int i = 0; i < 50 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+				Thread.sleep(100);
+				idle();
+			}
+			assertEquals(810, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		} finally {
+			archive.stop();
+		}
+	}
+
+	@Test
+	public void kandaCaptionFollowsTheFilePrefix() throws Exception {
+		MapKandaActivity screen = openMap(4, MapKandaActivity.class);
+		ListView list = list(tapKandaMarker(screen, "No.404 Yushima Seido"));
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("Spring", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.image_description)).getText().toString());
+		screen.getFragmentManager().beginTransaction().remove(screen.getFragmentManager().findFragmentByTag(ImageViewFragment.class.getName())).commit();
+		idle();
+		list = list(tapKandaMarker(screen, "No.401 Marunouchi"));
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.image_description).getVisibility());
+	}
+
+	@Test
+	public void kandaPlaceWithoutPhotosShowsTheError() throws Exception {
+		MapKandaActivity screen = openMap(4, MapKandaActivity.class);
+		ImageViewFragment photos = tapKandaMarker(screen, "No.064 Omokagebashi bridge");
+		assertEquals(View.VISIBLE, photos.getDialog().findViewById(R.id.error_msg).getVisibility());
+		assertEquals(View.GONE, list(photos).getVisibility());
+	}
+}
