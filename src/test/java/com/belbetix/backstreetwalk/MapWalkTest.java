@@ -208,7 +208,8 @@ public class MapWalkTest extends AppTestBase {
 			View row = list.getAdapter().getView(0, null, list);
 			assertEquals("Winter", ((TextView) row.findViewById(R.id.image_description)).getText().toString());
 			ImageView image = (ImageView) row.findViewById(R.id.rowimage);
-			for (int i = 0; i < 50 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+			// the spinner shows until the download has come in
+			for (int i = 0; i < 50 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() != 810; i++) {
 				Thread.sleep(100);
 				idle();
 			}
