@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +29,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 import java.util.List;
@@ -138,8 +142,8 @@ public class MapWalkTest extends AppTestBase {
 		ButtonMenueView buttons = CameraWalkTest.shown(screen, ButtonMenueView.class);
 		int bottom = screen.getResources().getDisplayMetrics().heightPixels - 5;
 		CameraWalkTest.tapAt(buttons, 5, bottom, MotionEvent.ACTION_DOWN);
-		android.app.DialogFragment dialog = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog");
-		android.widget.ListView list = (android.widget.ListView) dialog.getDialog().findViewById(R.id.common_search_item_listview);
+		DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("dialog");
+		ListView list = (ListView) dialog.getDialog().findViewById(R.id.common_search_item_listview);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		idle();
@@ -147,10 +151,10 @@ public class MapWalkTest extends AppTestBase {
 		assertEquals(11f, map(screen).getCameraPosition().zoom, 0f);
 
 		fix(35.7380 - 1000 * CameraWalkTest.METRE, 139.3270);
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
 		buttons.draw(canvas);
-		assertEquals("1,000", ((org.robolectric.shadows.ShadowLegacyCanvas) shadowOf(canvas)).getDrawnTextEvent(0).text);
+		assertEquals("1,000", ((ShadowLegacyCanvas) shadowOf(canvas)).getDrawnTextEvent(0).text);
 	}
 
 	@Test
