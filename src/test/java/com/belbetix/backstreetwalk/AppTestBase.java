@@ -3,6 +3,8 @@ package com.belbetix.backstreetwalk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -81,6 +83,12 @@ public abstract class AppTestBase {
 				R.id.button_kantoh88 };
 		menu.findViewById(buttons[locationId]).performClick();
 		return next(menu, WalkMainActivity.class);
+	}
+
+	/** The dialog that the app shows in a fragment under the given tag. */
+	static AlertDialog dialog(Activity activity, String tag) {
+		idle();
+		return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	static void idle() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Environment;
@@ -47,8 +45,7 @@ public class BackupRestoreTest extends AppTestBase {
 	}
 
 	static String errorDialogMessage(BackStreetwalkMainActivity main) {
-		AlertDialog dialog = (AlertDialog) ((DialogFragment) main.getFragmentManager().findFragmentByTag("dialog")).getDialog();
-		return shadowOf(dialog).getMessage().toString();
+		return shadowOf(dialog(main, "dialog")).getMessage().toString();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -27,11 +26,6 @@ import java.util.Arrays;
 
 public class CommonDialogTest extends AppTestBase {
 
-	static AlertDialog shown(Activity activity, String tag) {
-		idle();
-		return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
-	}
-
 	@Test
 	public void alertMessageConfirmAndAnyDialogs() {
 		Activity main = launch();
@@ -40,7 +34,7 @@ public class CommonDialogTest extends AppTestBase {
 		DialogInterface.OnClickListener no = (dialog, which) -> pressed.add("no");
 
 		commonDialog.alertDialog("Alert", "Something failed", main, yes);
-		AlertDialog alert = shown(main, "dialog");
+		AlertDialog alert = dialog(main, "dialog");
 		assertEquals("Alert", shadowOf(alert).getTitle().toString());
 		assertEquals("Something failed", shadowOf(alert).getMessage().toString());
 		assertEquals(R.drawable.common_emergency, shadowOf(alert).getIconId());
@@ -50,13 +44,13 @@ public class CommonDialogTest extends AppTestBase {
 		alert.dismiss();
 
 		commonDialog.messageDialog("Message", "<b>bold</b> text", main, null, true, true);
-		TextView message = (TextView) shadowOf(shown(main, "dialog")).getView();
+		TextView message = (TextView) shadowOf(dialog(main, "dialog")).getView();
 		assertEquals("bold text", message.getText().toString());
 		assertEquals(Gravity.CENTER, message.getGravity() & Gravity.CENTER);
-		shown(main, "dialog").dismiss();
+		dialog(main, "dialog").dismiss();
 
 		commonDialog.confirmDialog("Confirm", "Sure?", main, yes, no, false);
-		AlertDialog confirm = shown(main, "dialog");
+		AlertDialog confirm = dialog(main, "dialog");
 		assertEquals("いいえ", confirm.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
@@ -65,7 +59,7 @@ public class CommonDialogTest extends AppTestBase {
 
 		TextView body = new TextView(main);
 		commonDialog any = commonDialog.anyDialog("Any", main, body, yes, "OK", null, null);
-		AlertDialog anyDialog = shown(main, "dialog");
+		AlertDialog anyDialog = dialog(main, "dialog");
 		assertSame(any.getDialog(), anyDialog);
 		assertSame(body, shadowOf(anyDialog).getView());
 		assertEquals("OK", anyDialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -76,7 +70,7 @@ public class CommonDialogTest extends AppTestBase {
 	public void helpDialogLoadsThePageAndClosesOnConfirm() {
 		Activity main = launch();
 		commonDialog.helpDialog("Help", "file:///android_asset/help.html", main);
-		AlertDialog help = shown(main, "helpdialog");
+		AlertDialog help = dialog(main, "helpdialog");
 		WebView web = (WebView) shadowOf(help).getView().findViewById(R.id.helpweb);
 		assertEquals("file:///android_asset/help.html", shadowOf(web).getLastLoadedUrl());
 		help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -89,8 +88,7 @@ public class LauncherTest extends AppTestBase {
 	public void aboutShowsTheVersion() {
 		BackStreetwalkMainActivity main = launch();
 		shadowOf(main).clickMenuItem(R.id.menu_about);
-		idle();
-		AlertDialog about = aboutDialog(main);
+		AlertDialog about = dialog(main, "dialog");
 		assertEquals("TOKYO WALKS", shadowOf(about).getTitle().toString());
 		assertTrue(((TextView) shadowOf(about).getView()).getText().toString().contains("3.1.7"));
 	}
@@ -101,13 +99,8 @@ public class LauncherTest extends AppTestBase {
 		Locale.setDefault(Locale.JAPAN);
 		BackStreetwalkMainActivity main = launch();
 		shadowOf(main).clickMenuItem(R.id.menu_about);
-		idle();
-		AlertDialog about = aboutDialog(main);
+		AlertDialog about = dialog(main, "dialog");
 		assertEquals("「東京散歩」の情報", shadowOf(about).getTitle().toString());
 		assertTrue(((TextView) shadowOf(about).getView()).getText().toString().contains("バージョン情報"));
-	}
-
-	static AlertDialog aboutDialog(BackStreetwalkMainActivity main) {
-		return (AlertDialog) ((DialogFragment) main.getFragmentManager().findFragmentByTag("dialog")).getDialog();
 	}
 }
