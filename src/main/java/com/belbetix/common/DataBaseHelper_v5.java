@@ -321,9 +321,17 @@ public final class DataBaseHelper_v5 extends SQLiteOpenHelper {
 							+" and old.photoid = PhotoPoint.photoid"
 							+" and old.placeid = PhotoPoint.placeid"
 							+" and old.locationid = PhotoPoint.locationid"
+							+")"
+							// rows with no old counterpart keep their flag
+							+" WHERE EXISTS (SELECT 1 FROM old_db.PhotoPoint old"
+							+" WHERE old.photoid != 999 and old.photoid != 121"
+							+" and old.photoid = PhotoPoint.photoid"
+							+" and old.placeid = PhotoPoint.placeid"
+							+" and old.locationid = PhotoPoint.locationid"
 							+");");
 				}
 			}
+			cursor.close();
 			
 			// Without this call, endTransaction in finally rolls the update back.
 			newDB.setTransactionSuccessful();	

@@ -233,8 +233,14 @@ public class commonDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // These values come from newInstance, and the builder field must already be set through
-        // getBuilder.
+        // These values come from newInstance, and the builder field is set through getBuilder.
+        // A fragment that the system rebuilt (e.g. on rotation) has no builder and none of the
+        // listeners on it, so it closes instead of showing an empty dialog.
+        if(alertdialog == null){
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         String title = getArguments().getString("title");
         String msg = getArguments().getString("msg");
         boolean html = getArguments().getBoolean("html");

@@ -140,7 +140,7 @@ public class commonDoEnCript {
 				out.write(cbuf,0,cryptedBytes);    
 			}
 			// Padding always adds 1 to 16 bytes, so 100 input bytes give 112 and 32 give 48.
-			// Failures in this block are printed only, and the method still returns null.
+			// A failure in this block returns its message, like the others.
 			try {
 				System.out.println("cbuf.length" + cbuf.length);
 				cryptedBytes = cipher.doFinal( cbuf, 0 );
@@ -150,6 +150,7 @@ public class commonDoEnCript {
 				System.out.println("Algorithm params: " + algParams);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Exception = " + e.getMessage();
 			}
 
 		} catch (IOException e) {

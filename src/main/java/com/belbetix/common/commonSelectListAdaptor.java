@@ -64,8 +64,11 @@ public class commonSelectListAdaptor extends ArrayAdapter<String>{
 			}
 		}else{
 			// The position is kept on the button so the listener reads the row it was last bound
-			// to.
+			// to, and a reused row shows that position's own tick.
 			checkbtn.setTag(position);
+			boolean ticked = select_status.indexOf((Integer)position) != -1;
+			face_textview.setTextColor(ticked ? Color.BLACK : Color.LTGRAY);
+			checkbtn.setImageResource(ticked ? R.drawable.btn_radio_on : R.drawable.btn_radio_off);
 			checkbtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -117,6 +120,8 @@ public class commonSelectListAdaptor extends ArrayAdapter<String>{
 	@Override
 	public void clear() {
 		super.clear();
+		// ticks belong to the items that are gone
+		select_status.clear();
 		this.notifyDataSetChanged();
 	}
 

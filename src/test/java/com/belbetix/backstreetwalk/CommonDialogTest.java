@@ -1,6 +1,7 @@
 package com.belbetix.backstreetwalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.belbetix.common.commonDialog;
 import com.belbetix.common.commonSelectListAdaptor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,5 +111,24 @@ public class CommonDialogTest extends AppTestBase {
 		c.findViewById(R.id.common_select_item_checkbtn).performClick();
 		assertEquals(Arrays.asList("a"), multi.getData());
 		assertEquals(R.drawable.btn_radio_off, radio(c));
+
+		// a row scrolled out and reused for another item shows that item's tick, not the old one
+		View reused = multi.getView(1, a, list);
+		assertEquals(R.drawable.btn_radio_off, radio(reused));
+		assertEquals(Color.LTGRAY, ((TextView) reused.findViewById(R.id.common_select_item_face)).getCurrentTextColor());
+		// new items start unticked
+		multi.clear();
+		multi.setData(new ArrayList<String>(Arrays.asList("d")));
+		assertEquals(Arrays.asList(), multi.getData());
+	}
+
+	@Test
+	public void aDialogThatTheSystemRebuildsClosesInsteadOfCrashing() {
+		ActivityController<BackStreetwalkMainActivity> screen = Robolectric.buildActivity(BackStreetwalkMainActivity.class).setup();
+		commonDialog.alertDialog("Alert", "Something failed", screen.get(), null);
+		idle();
+		screen.recreate();
+		idle();
+		assertNull(screen.get().getFragmentManager().findFragmentByTag("dialog"));
 	}
 }

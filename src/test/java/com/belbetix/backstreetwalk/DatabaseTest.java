@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.belbetix.backstreetwalk.common.commonAppControl;
@@ -51,11 +52,14 @@ public class DatabaseTest extends AppTestBase {
 		}
 		SQLiteDatabase olddb = SQLiteDatabase.openDatabase(old.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		olddb.execSQL("update PhotoPoint set findflag = ? where photoid = ?", new Object[] { 1, 3 });
+		// a point that the old version did not have keeps the new database's flag
+		olddb.execSQL("delete from PhotoPoint where photoid = ?", new Object[] { 1 });
 		olddb.close();
 
 		launch();
 		assertEquals(1, BackupRestoreTest.findflag(3));
-		assertEquals(0, BackupRestoreTest.findflag(1));
+		assertEquals(1, DatabaseUtils.longForQuery(commonAppControl.mDbHelper.getReadableDatabase(),
+				"select count(*) from PhotoPoint where photoid = 1 and findflag = 0", null));
 		assertFalse(old.exists());
 		assertTrue(app().getDatabasePath("andbacksutf8_0301007.db").exists());
 	}

@@ -55,6 +55,7 @@ public class modelBackStreetPlaceData {
 
             SQLiteStatement deletestmt = db.compileStatement(query.toString());
             deletestmt.execute();
+            deletestmt.close();
             db.setTransactionSuccessful();
 
         } finally {
@@ -103,6 +104,7 @@ public class modelBackStreetPlaceData {
         };
 
         long rtn = stmt.executeInsert();
+        stmt.close();
         if (rtn < 0) {
 
             strRet = "場所データの挿入に失敗しました.";
@@ -141,6 +143,7 @@ public class modelBackStreetPlaceData {
         stmt.bindLong(6, placedata.getLocationID());
 
         long rtn = stmt.executeInsert();
+        stmt.close();
         if (rtn < 0) {
 
             strRet = "場所データの更新に失敗しました.";
@@ -172,6 +175,7 @@ public class modelBackStreetPlaceData {
         stmt.bindLong(3, locationid);
 
         long rtn = stmt.executeInsert();
+        stmt.close();
         if (rtn < 0) {
 
             strRet = "場所データの更新に失敗しました.";
@@ -232,6 +236,7 @@ public class modelBackStreetPlaceData {
         query.append("delete from BackStreetPlace where rowid = " + placeid + " and locationid = " + locationid + ";");
         SQLiteStatement deletestmt = db.compileStatement(query.toString());
         deletestmt.execute();
+        deletestmt.close();
     }
 
     /**

@@ -80,6 +80,7 @@ public class modelPhotoPointData {
             db.beginTransaction();
             SQLiteStatement deletestmt = db.compileStatement(query.toString());
             deletestmt.execute();
+            deletestmt.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -136,6 +137,7 @@ public class modelPhotoPointData {
         }
         // INSERT
         long rtn = stmt.executeInsert();
+        stmt.close();
         // 挿入に失敗した場合エラーメッセージをセット。
         if (rtn < 0) {
             strRet = "写真表示位置データの挿入に失敗しました.";
@@ -191,6 +193,7 @@ public class modelPhotoPointData {
         stmt.bindLong(8, photopoint.getLocationID());
         // UPDATE
         long rtn = stmt.executeInsert();
+        stmt.close();
         // 更新に失敗した場合エラーメッセージをセット。
         if (rtn < 0) {
             strRet = "写真表示位置データの更新に失敗しました.";
@@ -234,6 +237,7 @@ public class modelPhotoPointData {
         stmt.bindLong(4, locationid);
         // UPDATE
         long rtn = stmt.executeInsert();
+        stmt.close();
         // 更新に失敗した場合エラーメッセージをセット。
         if (rtn < 0) {
             strRet = "写真表示位置データの更新に失敗しました.";
@@ -305,6 +309,7 @@ public class modelPhotoPointData {
         SQLiteStatement deletestmt = db.compileStatement(query.toString());
         // SQL文を実行する
         deletestmt.execute();
+        deletestmt.close();
     }
 
     /**

@@ -203,6 +203,7 @@ public class modelRunSetingData {
         } else {
             rtn = stmt.executeUpdateDelete();
         }
+        stmt.close();
         // 失敗した場合エラーメッセージをセット。
         if (rtn < 0) {
             // The same message is used for both the insert and the update path.
@@ -256,10 +257,11 @@ public class modelRunSetingData {
         stmt.bindString(1, setvalue);
         // INTEGER型にバインド(bindLong型で書く)
         stmt.bindLong(2, kindofset);
-        // UPDATE
-        long rtn = stmt.executeInsert();
+        // UPDATE: the number of rows changed
+        long rtn = stmt.executeUpdateDelete();
+        stmt.close();
         // 更新に失敗した場合エラーメッセージをセット。
-        if (rtn < 0) {
+        if (rtn < 1) {
             strRet = "設定項目の更新に失敗しました.";
         }
         return strRet;

@@ -71,7 +71,7 @@ public class GpsPhotoPointModel implements Cloneable, Serializable{
 		return mLongitude;
 	}
 
-	public void setLongitude(int longitude) {
+	public void setLongitude(double longitude) {
 		this.mLongitude = longitude;
 	}
 	

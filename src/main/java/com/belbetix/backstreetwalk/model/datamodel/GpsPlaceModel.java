@@ -92,7 +92,7 @@ public class GpsPlaceModel implements Cloneable, Serializable{
 		return mLongitude;
 	}
 
-	public void setLongitude(int longitude) {
+	public void setLongitude(double longitude) {
 		this.mLongitude = longitude;
 	}
 
