@@ -290,9 +290,9 @@ public class BackStreetwalkMainActivity extends Activity {
 		    		else
 		    		{
 		    	        try {
-			          		// Opened in append mode, so any content already in _temp.txt stays
-			          		// ahead of the new rows and is encrypted with them.
-			          		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(backup_file, true),"UTF-8"));
+			          		// Opened to overwrite, so rows left in _temp.txt by a failed run are
+			          		// dropped.
+			          		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(backup_file, false),"UTF-8"));
 			          		SQLiteDatabase db = commonAppControl.mDbHelper.getReadableDatabase();
 			    	        modelPhotoPointData mphoto = new modelPhotoPointData(db);
 			          		Cursor tcursor = mphoto.getDataWithCursor("select  photoid, placeid, locationid, findflag from PhotoPoint;");
@@ -320,6 +320,7 @@ public class BackStreetwalkMainActivity extends Activity {
 							          	bw.newLine();
 									}
 							}
+							tcursor.close();
 							// The writer must be closed before encryptFile reads the temp file, or
 							// buffered rows would be missing.
 							bw.close();

@@ -220,6 +220,7 @@ public class ButtonMenueView extends View {
             if (location_id == 6) {
                 left = 20 + markWidth;
 
+                canvas.save();
                 canvas.drawBitmap(bitmapWebsite, left, top, paint_bitmap);
                 canvas.restore();
             }
@@ -239,12 +240,14 @@ public class ButtonMenueView extends View {
             left = mScreenWidth - (markWidth * 2 + 10) - revision;
             top = mScreenHeight - markHeight;
 
+            canvas.save();
             canvas.drawBitmap(bitmapRemove, left, top, paint_bitmap);
             canvas.restore();
 
             left = mScreenWidth - markWidth - revision;
             top = mScreenHeight - markHeight;
 
+            canvas.save();
             canvas.drawBitmap(bitmapDisp, left, top, paint_bitmap);
             canvas.restore();
 

@@ -38,6 +38,7 @@ public class CameraActivity extends Activity {
 	final private String TAG = CameraActivity.class.getSimpleName();
 	private CameraPreview mCameraPreview = null;
 	private BlackView mBlackView = null;
+	private HelpDirections mHelpDirections = null;
 	private Bitmap bitmap;
 	private int markWidth = 0;
 	private int markHeight = 0;
@@ -177,18 +178,21 @@ public class CameraActivity extends Activity {
 					SensorManager.SENSOR_DELAY_UI);
 
 		}
-		HelpDirections helpDirections = new HelpDirections(getActivity(),
-				mScreenWidth, mScreenHeight);
-		getActivity().addContentView(helpDirections,
-				new LayoutParams(LayoutParams.MATCH_PARENT,
-						LayoutParams.MATCH_PARENT));
+		// The help marks and the buttons are added on the first resume only; later resumes keep
+		// them.
+		if (mHelpDirections == null) {
+			mHelpDirections = new HelpDirections(getActivity(),
+					mScreenWidth, mScreenHeight);
+			getActivity().addContentView(mHelpDirections,
+					new LayoutParams(LayoutParams.MATCH_PARENT,
+							LayoutParams.MATCH_PARENT));
 
-		ButtonMenueView buttonMenueView = new ButtonMenueView(getActivity(),
-				mScreenWidth, mScreenHeight);
-		getActivity().addContentView(buttonMenueView,
-				new LayoutParams(LayoutParams.MATCH_PARENT,
-						LayoutParams.MATCH_PARENT));
-
+			ButtonMenueView buttonMenueView = new ButtonMenueView(getActivity(),
+					mScreenWidth, mScreenHeight);
+			getActivity().addContentView(buttonMenueView,
+					new LayoutParams(LayoutParams.MATCH_PARENT,
+							LayoutParams.MATCH_PARENT));
+		}
 	}
 
 	long lastUpdate = 0;
@@ -301,6 +305,7 @@ public class CameraActivity extends Activity {
 									.get(i);
 
 							placearrow.setVisibility(View.GONE);
+							((ViewGroup) placearrow.getParent()).removeView(placearrow);
 							commonAppControl.mOverlayview.remove(i);
 						}
 						if (commonAppControl.mOverlayview.containsKey(i) == true) {
@@ -389,8 +394,8 @@ public class CameraActivity extends Activity {
 					break;
 				case Sensor.TYPE_ACCELEROMETER: {
 					mAccelerometerValues = event.values.clone();
-					// Rotation is computed once any accelerometer reading has arrived. Magnetic
-					// values stay at zeros until the first magnetic event.
+					// Rotation is tried once any accelerometer reading has arrived. Magnetic
+					// values stay at zeros until the first magnetic event, and it fails till then.
 					mValidMagneticFiled = true;
 				}
 					break;
@@ -401,8 +406,10 @@ public class CameraActivity extends Activity {
 					float[] outR = new float[MATRIX_SIZE];
 					float[] I = new float[MATRIX_SIZE];
 					float[] orientation = new float[DIMENSION];
-					SensorManager.getRotationMatrix(inR, I, mAccelerometerValues,
-							mMagneticValues);
+					// No heading until a magnetic reading has come in.
+					if (!SensorManager.getRotationMatrix(inR, I, mAccelerometerValues,
+							mMagneticValues))
+						return;
 					// Remaps the axes for a device held upright with the camera facing forward.
 					SensorManager.remapCoordinateSystem(inR,
 							SensorManager.AXIS_X, SensorManager.AXIS_Z, outR);
@@ -447,10 +454,10 @@ public class CameraActivity extends Activity {
 								ViewGroup parent = (ViewGroup) imageoverlayview
 										.getParent();
 								// An image is attached only while its place is still at color 2
-								// (20 m or less). An unattached image whose place moved away is
-								// dropped instead.
+								// (20 m or less). An image whose place moved away, or lost its
+								// arrow past 200 m, is dropped instead.
 								if (parent == null) {
-									if (overlayview.getColor() == 2) {
+									if (overlayview != null && overlayview.getColor() == 2) {
 										getActivity()
 												.addContentView(
 														imageoverlayview,
@@ -462,7 +469,7 @@ public class CameraActivity extends Activity {
 										removeImageView(index);
 									}
 								} else {
-									if (overlayview.getColor() == 2) {
+									if (overlayview != null && overlayview.getColor() == 2) {
 										if (imageoverlayview.isDisplaying() == false){
 											Log.i(TAG, "parent1 go timer");
 											imageoverlayview.setTimer();
@@ -536,13 +543,16 @@ public class CameraActivity extends Activity {
 			ViewGroup parent = (ViewGroup) imageOverlayView.getParent();
 			if (parent != null) {
 				imageOverlayView = mImageOverlayView.get(index);
-				// A view that is still displaying, or one that was never attached, stays in the
-				// map and is retried on a later call.
+				// A view that is still displaying stays in the map and is retried on a later
+				// call.
 				if (imageOverlayView.isDisplaying() == false){
 					imageOverlayView.removeView();
 					parent.removeView(imageOverlayView);
 					mImageOverlayView.remove(index);
 				}
+			} else {
+				// never attached: nothing to detach
+				mImageOverlayView.remove(index);
 			}
 		}
 	}

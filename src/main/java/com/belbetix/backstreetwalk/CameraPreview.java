@@ -124,7 +124,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 						for (int g = 0; g < foucslist.size(); g++) {
 							String str = foucslist.get(g);
 							if (str.equals("auto")) {
-								mCamera.getParameters().setFlashMode("auto");
+								params.setFocusMode("auto");
+								mCamera.setParameters(params);
 							}
 						}
 					}

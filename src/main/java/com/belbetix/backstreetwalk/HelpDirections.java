@@ -115,6 +115,7 @@ public class HelpDirections extends View {
 		postionX = mScreenWidth / 2 - markWidth / 2;
 		// The back mark is drawn at the bottom edge, centred horizontally.
 		postionY = mScreenHeight - markHeight;
+		canvas.save();
 		canvas.drawBitmap(bitmapBack, postionX, postionY, paint_bitmap);
 		// キャンバス復元
 		canvas.restore();
@@ -123,6 +124,7 @@ public class HelpDirections extends View {
 		// The right mark is drawn at the right edge, centred vertically. For example, a height of
 		// 1920 and a mark of 120 give y = 960 - 60 = 900.
 		postionY = mScreenHeight / 2 - markHeight / 2;
+		canvas.save();
 		canvas.drawBitmap(bitmapRight, postionX, postionY, paint_bitmap);
 		// キャンバス復元
 		canvas.restore();
@@ -130,6 +132,7 @@ public class HelpDirections extends View {
 		postionX = 0;
 		// The left mark is drawn at the left edge, at the same height as the right mark.
 		postionY = mScreenHeight / 2 - markHeight / 2;
+		canvas.save();
 		canvas.drawBitmap(bitmapLeft, postionX, postionY, paint_bitmap);
 		// キャンバス復元
 		canvas.restore();

@@ -31,6 +31,11 @@ public class ImageLoaderView extends ImageView implements
 	 * URL.
 	 */
 	private HashMap<String, Bitmap> mCashBitmap = null;
+	/**
+	 * One loader id for this view: a new URL restarts it, so an earlier load's result never
+	 * arrives, and a view holds one loader however often its URL changes.
+	 */
+	private int mLoaderId = (int) (Math.random() * 1000000);
 
 	/**
 	 * コンストラクタ
@@ -135,9 +140,8 @@ public class ImageLoaderView extends ImageView implements
 		loader_args.putInt("width", width);
 		loader_args.putInt("height", height);
 
-		// A random id in 0..999999 gives each request its own loader, so initLoader starts a new
-		// load instead of returning an existing loader's data.
-		activity.getLoaderManager().initLoader((int) (Math.random() * 1000000),
+		// restartLoader starts a new load instead of returning the loader's earlier data.
+		activity.getLoaderManager().restartLoader(mLoaderId,
 				loader_args, this);
 	}
 	/**
@@ -173,10 +177,12 @@ public class ImageLoaderView extends ImageView implements
 			loader_args.putInt("width", width);
 			loader_args.putInt("height", height);
 
-			activity.getLoaderManager().initLoader(
-					(int) (Math.random() * 1000000), loader_args, this);
+			activity.getLoaderManager().restartLoader(
+					mLoaderId, loader_args, this);
 		}
 		else {
+			// a load still running for the earlier URL must not replace this one
+			activity.getLoaderManager().destroyLoader(mLoaderId);
 			this.setImageBitmap(mCashBitmap.get(mUrl));
 		}
 	}

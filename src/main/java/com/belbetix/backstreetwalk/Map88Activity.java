@@ -143,10 +143,11 @@ public class Map88Activity extends Activity {
 					if (markerchange){
 						String placename = place.getPlaceName();
 						String[] photoName = place.getImageDescription();
-						// The marker label is the text before the first "番". If the name has no
-						// "番", the whole name is used.
+						// The marker label is the one that setup gives: the text before the first
+						// "番" in Japanese, else the number in the English name.
 						String[] sacred_places_index = placename.split("番");
-						Bitmap placeBitmap = CraeteMarker(sacred_places_index[0],true);
+						Bitmap placeBitmap = CraeteMarker(commonAppControl.locale.equals(Locale.JAPAN)
+								? sacred_places_index[0] : placename.substring(3,5),true);
 						LatLng marker_location = new LatLng(place.getLatitude(), place.getLongitude());
 						MarkerOptions options = new MarkerOptions();
 						options.position(marker_location);
@@ -409,6 +410,7 @@ public class Map88Activity extends Activity {
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		MapView mapView = (MapView) findViewById(R.id.map);
 		mapView.onSaveInstanceState(outState);
 	}

@@ -59,6 +59,7 @@ public class MapActivity extends Activity {
 	private int radius = 0;
 	// Map Service
 	private GoogleMap mMap;
+	private HelpDirections mHelpDirections = null;
 
 	/**
 	 * Key is the index into mLocationList; value is the bearing to that place in degrees.
@@ -226,14 +227,18 @@ public class MapActivity extends Activity {
 					mSensor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 					SensorManager.SENSOR_DELAY_UI);
 		}
-		HelpDirections helpDirections = new HelpDirections(getActivity(),
-				mScreenWidth, mScreenHeight);
-		getActivity().addContentView(helpDirections,
-				new ViewGroup.LayoutParams(-1, -1));
-		ButtonMenueView buttonMenueView = new ButtonMenueView(getActivity(),
-				mScreenWidth, mScreenHeight);
-		getActivity().addContentView(buttonMenueView,
-				new ViewGroup.LayoutParams(-1, -1));
+		// The help marks and the buttons are added on the first resume only; later resumes keep
+		// them.
+		if (mHelpDirections == null) {
+			mHelpDirections = new HelpDirections(getActivity(),
+					mScreenWidth, mScreenHeight);
+			getActivity().addContentView(mHelpDirections,
+					new ViewGroup.LayoutParams(-1, -1));
+			ButtonMenueView buttonMenueView = new ButtonMenueView(getActivity(),
+					mScreenWidth, mScreenHeight);
+			getActivity().addContentView(buttonMenueView,
+					new ViewGroup.LayoutParams(-1, -1));
+		}
 	}
 
 	private Activity getActivity() {
@@ -242,6 +247,7 @@ public class MapActivity extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		MapView mapView = (MapView) findViewById(R.id.map);
 		mapView.onSaveInstanceState(outState);
 	}
@@ -411,13 +417,14 @@ public class MapActivity extends Activity {
 					if (commonAppControl.mOverlayview.containsKey(i)) {
 						PlaceOverlayView placearrow = commonAppControl.mOverlayview.get(i);
 						placearrow.setVisibility(View.GONE);
+						((ViewGroup) placearrow.getParent()).removeView(placearrow);
 						commonAppControl.mOverlayview.remove(i);
-
-						if (commonAppControl.mPhotoDisplayMarker.containsKey(i)) {
-							commonAppControl.mPhotoDisplayMarker.get(i)
-									.getMarker().remove();
-							commonAppControl.mPhotoDisplayMarker.remove(i);
-						}
+					}
+					// a marker outlives the overlays that a pause clears
+					if (commonAppControl.mPhotoDisplayMarker.containsKey(i)) {
+						commonAppControl.mPhotoDisplayMarker.get(i)
+								.getMarker().remove();
+						commonAppControl.mPhotoDisplayMarker.remove(i);
 					}
 					continue;
 				}
@@ -446,7 +453,7 @@ public class MapActivity extends Activity {
 						// 距離は置いてあるマーカーを表示
 
 						removeImageView(i);
-						if (!commonAppControl.mPhotoDisplayMarker
+						if (mMap != null && !commonAppControl.mPhotoDisplayMarker
 								.containsKey(i)) {
 							LatLng marker_location = new LatLng(display_latitude,
 									display_longitude);
@@ -607,9 +614,10 @@ public class MapActivity extends Activity {
 							ViewGroup parent = (ViewGroup) imageoverlayview
 									.getParent();
 							// An unattached photo is attached only while its place is colour 2
-							// (within 20); otherwise it is dropped.
+							// (within 20); otherwise, or when the place lost its arrow past 200,
+							// it is dropped.
 							if (parent == null) {
-								if (overlayview.getColor() == 2) {
+								if (overlayview != null && overlayview.getColor() == 2) {
 									getActivity().addContentView(
 											imageoverlayview,
 											new ViewGroup.LayoutParams(-1, -1));
@@ -619,7 +627,7 @@ public class MapActivity extends Activity {
 								}
 
 							} else {
-								if (overlayview.getColor() == 2) {
+								if (overlayview != null && overlayview.getColor() == 2) {
 									if (!imageoverlayview.isDisplaying()) {
 										Log.i(TAG, "parent1 go timer");
 										imageoverlayview.setTimer();
@@ -639,8 +647,8 @@ public class MapActivity extends Activity {
 	};
 
 	/**
-	 * Removes a photo overlay only when it is attached and not currently displaying. An unattached
-	 * one stays in the map.
+	 * Removes a photo overlay unless it is attached and currently displaying. An unattached one is
+	 * only dropped from the map.
 	 */
 	public void removeImageView(int key) {
 		if (mImageOverlayView.containsKey(key)) {
@@ -653,6 +661,8 @@ public class MapActivity extends Activity {
 					parent.removeView(imageOverlayView);
 					mImageOverlayView.remove(key);
 				}
+			} else {
+				mImageOverlayView.remove(key);
 			}
 		}
 	}

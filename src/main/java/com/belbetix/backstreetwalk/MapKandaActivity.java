@@ -123,6 +123,8 @@ public class MapKandaActivity extends Activity {
 					}
 					firstcall = true;	
 				}
+				lastUpdate = location.getTime();
+				lastProvider = location.getProvider();
 			}
 		}
 
@@ -422,6 +424,7 @@ public class MapKandaActivity extends Activity {
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         MapView mapView = (MapView) findViewById(R.id.map);
         mapView.onSaveInstanceState(outState);
     }
@@ -603,7 +606,11 @@ public class MapKandaActivity extends Activity {
                 break;
             }
             
-    	} 
+    	} else {
+    		// other walks: the plain place icon
+    		mGuiWallpaperBackgroundTile = BitmapFactory.decodeResource(
+    			this.getResources(), R.drawable.kawa_small);
+    	}
         int width = mGuiWallpaperBackgroundTile.getWidth();
         int height = mGuiWallpaperBackgroundTile.getHeight();
     	Bitmap bitmap;

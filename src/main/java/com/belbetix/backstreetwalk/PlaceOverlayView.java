@@ -167,6 +167,7 @@ public class PlaceOverlayView extends View {
 				paint_string_number.setTypeface(Typeface.MONOSPACE);
 				
 				paint_string_number.setAntiAlias(true); // APPLY ANTI ALIAS
+				canvas.save();
 				canvas.rotate(arrowDir - 90, mScreenWidth / 2, mScreenHeight / 2);
 				canvas.drawText(distance_disp, (markWidth / 4) + postionX, postionY - 10, paint_string_number);
 				canvas.restore();
@@ -174,6 +175,7 @@ public class PlaceOverlayView extends View {
 			
 			paint_center.setColor(Color.RED);
 		    paint_center.setStrokeWidth(3);
+			canvas.save();
 			canvas.drawPoint(mScreenWidth/2, mScreenHeight/2, paint_center);
 			
 			canvas.restore();
@@ -183,6 +185,7 @@ public class PlaceOverlayView extends View {
 			paint_string.setTextSize(26);
 			paint_string.setTypeface(Typeface.MONOSPACE);
 			paint_string.setAntiAlias(true); // APPLY ANTI ALIAS
+			canvas.save();
 			canvas.drawText(mFaceStr, x, y, paint_string);
 
 			canvas.restore();

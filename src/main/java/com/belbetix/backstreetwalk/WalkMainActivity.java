@@ -187,6 +187,7 @@ public class WalkMainActivity  extends Activity {
 							count++;
 						}
 					}					
+					photo_cursor.close();
 					GpsPlaceModel place = new GpsPlaceModel(placename, latitude, longitude,mLatitude_Image,mLongitude_Image,mImageFileName,pointdescription);
 					place.setPlaceID(placeid);
 					place.setLoactionID(locationid);
@@ -200,6 +201,7 @@ public class WalkMainActivity  extends Activity {
 			}
 			break;
 		}
+		if (cursor != null) cursor.close();
 
 		// for TEST
 		if (DataBaseHelper_v5.debug){

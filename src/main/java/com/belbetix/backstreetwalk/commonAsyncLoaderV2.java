@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.LinkedHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +28,28 @@ public class commonAsyncLoaderV2 extends AsyncTaskLoader<Object>
     * Both maps are static, so every loader instance shares them and the JSONObjects they hold.
     * Lookups hand out these same objects, so a change made by one caller shows up for all others.
     */
-   private static LinkedHashMap<Integer, JSONObject> mMap1 = new LinkedHashMap<Integer, JSONObject>();
+   private static LinkedHashMap<Integer, JSONObject> mMap1 = new LinkedHashMap<Integer, JSONObject>() {
+      /**
+       * A place's photos come in up to three series ("0-", "1-", "2-"), each put under the place's
+       * key, so a later put adds its photos to those already there.
+       */
+      @Override
+      public JSONObject put(Integer key, JSONObject value) {
+         JSONObject before = get(key);
+         if (before == null) {
+            return super.put(key, value);
+         }
+         try {
+            JSONArray data = value.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+               before.getJSONArray("data").put(data.get(i));
+            }
+         } catch (JSONException e) {
+            e.printStackTrace();
+         }
+         return before;
+      }
+   };
    private static LinkedHashMap<Integer, JSONObject> mMap2 = new LinkedHashMap<Integer, JSONObject>();
 
    public commonAsyncLoaderV2(Context context, Bundle params)

@@ -25,6 +25,7 @@ import com.belbetix.backstreetwalk.common.commonAppControl;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
@@ -43,15 +44,20 @@ public class CameraWalkTest extends AppTestBase {
 	}
 
 	static CameraActivity openCamera() {
+		return cameraScreen().get();
+	}
+
+	static ActivityController<CameraActivity> cameraScreen() {
 		WalkMainActivity walk = openWalk(1);
 		walk.findViewById(R.id.button_camera).performClick();
-		CameraActivity camera = next(walk, CameraActivity.class);
+		ActivityController<CameraActivity> screen = nextScreen(walk, CameraActivity.class);
+		CameraActivity camera = screen.get();
 		SurfaceHolder holder = shadowOf(preview(camera)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(preview(camera)).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
 			callback.surfaceChanged(holder, 0, 320, 470);
 		}
-		return camera;
+		return screen;
 	}
 
 	static ViewGroup content(Activity activity) {
@@ -136,6 +142,17 @@ public class CameraWalkTest extends AppTestBase {
 	}
 
 	@Test
+	public void facingAPlaceThatWentPast200MetresAfterItsPhotoWasReady() {
+		CameraActivity camera = openCamera();
+		// within 20 m of place 2's photo, then 250 m south of it, facing north toward it
+		fix(35.7786 - 10 * METRE, 139.7215);
+		assertEquals(2, color(1));
+		fix(35.7786 - 250 * METRE, 139.7215);
+		face(0);
+		assertNull(shown(camera, ImageOverlayView.class));
+	}
+
+	@Test
 	public void withFoundPhotosHiddenOnlyUnfoundPhotosCount() {
 		CameraActivity camera = openCamera();
 		commonAppControl.mFindPictureDisplay = false;
@@ -149,7 +166,8 @@ public class CameraWalkTest extends AppTestBase {
 
 	@Test
 	public void cameraButtonStopsAndRestartsThePreview() {
-		CameraActivity camera = openCamera();
+		ActivityController<CameraActivity> screen = cameraScreen();
+		CameraActivity camera = screen.get();
 		Camera device = preview(camera).mCamera;
 		ButtonMenueView buttons = shown(camera, ButtonMenueView.class);
 		int bottom = camera.getResources().getDisplayMetrics().heightPixels - 5;
@@ -157,6 +175,13 @@ public class CameraWalkTest extends AppTestBase {
 		assertFalse(shadowOf(device).isPreviewing());
 		tapAt(buttons, 5, bottom, MotionEvent.ACTION_DOWN);
 		assertTrue(shadowOf(device).isPreviewing());
+		buttons.draw(deviceCanvas());
+		shown(camera, HelpDirections.class).draw(deviceCanvas());
+
+		// leaving the screen and coming back keeps one set of help marks and buttons
+		screen.pause().resume().pause().resume();
+		assertEquals(1, count(camera, ButtonMenueView.class));
+		assertEquals(1, count(camera, HelpDirections.class));
 	}
 
 	@Test
@@ -193,17 +218,30 @@ public class CameraWalkTest extends AppTestBase {
 		return dialog.getDialog();
 	}
 
-	/** Where the place's name is drawn on its arrow overlay. */
-	static float[] label(PlaceOverlayView overlay, String name) {
-		// like the device's hardware canvas for this target SDK, it lets extra restores pass
-		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)) {
+	/** A software canvas, which refuses a restore without a save as a device's does. */
+	static Canvas deviceCanvas() {
+		return new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void restore() {
-				if (getSaveCount() > 1) {
-					super.restore();
+				if (getSaveCount() <= 1) {
+					throw new IllegalStateException("Underflow in restore - more restores than saves");
 				}
+				super.restore();
 			}
 		};
+	}
+
+	static int count(Activity activity, Class<? extends View> type) {
+		int found = 0;
+		for (int i = 0; i < content(activity).getChildCount(); i++) {
+			found += type.isInstance(content(activity).getChildAt(i)) ? 1 : 0;
+		}
+		return found;
+	}
+
+	/** Where the place's name is drawn on its arrow overlay. */
+	static float[] label(PlaceOverlayView overlay, String name) {
+		Canvas canvas = deviceCanvas();
 		overlay.draw(canvas);
 		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) shadowOf(canvas);
 		for (int i = 0; i < drawn.getTextHistoryCount(); i++) {

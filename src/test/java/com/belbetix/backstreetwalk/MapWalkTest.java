@@ -28,10 +28,14 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 import photoarchive.PhotoArchiveServer;
@@ -39,9 +43,13 @@ import photoarchive.PhotoArchiveServer;
 public class MapWalkTest extends AppTestBase {
 
 	static <T extends Activity> T openMap(int locationId, Class<T> screen) {
+		return mapScreen(locationId, screen).get();
+	}
+
+	static <T extends Activity> ActivityController<T> mapScreen(int locationId, Class<T> screen) {
 		WalkMainActivity walk = openWalk(locationId);
 		walk.findViewById(R.id.button_map).performClick();
-		return next(walk, screen);
+		return nextScreen(walk, screen);
 	}
 
 	static GoogleMap map(Activity activity) {
@@ -55,7 +63,8 @@ public class MapWalkTest extends AppTestBase {
 	@Test
 	public void mapWalkCentresOnTheFirstFixAndMarksTheNearPhoto() {
 		addCompass();
-		MapActivity screen = openMap(1, MapActivity.class);
+		ActivityController<MapActivity> controller = mapScreen(1, MapActivity.class);
+		MapActivity screen = controller.get();
 		GoogleMap map = map(screen);
 		fix(CameraWalkTest.OJI_LAT + 70 * CameraWalkTest.METRE, CameraWalkTest.OJI_LON);
 		CameraPosition camera = map.getCameraPosition();
@@ -77,6 +86,12 @@ public class MapWalkTest extends AppTestBase {
 		fix(CameraWalkTest.OJI_LAT - 5 * CameraWalkTest.METRE, CameraWalkTest.OJI_LON);
 		face(0);
 		assertNotNull(CameraWalkTest.shown(screen, ImageOverlayView.class));
+
+		// leaving the screen and coming back keeps one set of help marks and buttons
+		controller.pause().resume();
+		assertEquals(1, CameraWalkTest.count(screen, ButtonMenueView.class));
+		assertEquals(1, CameraWalkTest.count(screen, HelpDirections.class));
+		CameraWalkTest.shown(screen, ButtonMenueView.class).draw(CameraWalkTest.deviceCanvas());
 	}
 
 	@Test
@@ -117,6 +132,26 @@ public class MapWalkTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTempleVisitedOnTheWalkGetsTheSameLabelAsOneVisitedBefore() {
+		Map88Activity screen = openMap(2, Map88Activity.class);
+		fix(35.7795 - 20 * CameraWalkTest.METRE, 139.7790);
+		Bitmap visitedNow = temple(screen, "No.01 Toko-ji").getIcon().getBitmap();
+		// the next time the map opens, the temple is marked visited from the start
+		Bitmap visitedBefore = temple(openMap(2, Map88Activity.class), "No.01 Toko-ji").getIcon().getBitmap();
+		assertTrue(visitedBefore.sameAs(visitedNow));
+	}
+
+	static Marker temple(Activity screen, String title) {
+		for (Marker marker : map(screen).getMarkers()) {
+			if (marker.getTitle().equals(title)) {
+				return marker;
+			}
+		}
+		return null;
+	}
+
+	@Test
 	public void templesFartherThan30MetresStayUnvisited() {
 		Map88Activity screen = openMap(2, Map88Activity.class);
 		fix(35.7795 - 40 * CameraWalkTest.METRE, 139.7790);
@@ -126,7 +161,8 @@ public class MapWalkTest extends AppTestBase {
 
 	@Test
 	public void visitingTheLastTempleShowsTheCompletionPhotoOnce() {
-		Map88Activity screen = openMap(3, Map88Activity.class);
+		ActivityController<Map88Activity> controller = mapScreen(3, Map88Activity.class);
+		Map88Activity screen = controller.get();
 		fix(35.6360, 139.7330);
 		assertNull(screen.getFragmentManager().findFragmentByTag(PhotoDisplayDialog.class.getName()));
 		fix(35.6400, 139.7300);
@@ -134,6 +170,9 @@ public class MapWalkTest extends AppTestBase {
 		assertNotNull(done);
 		assertEquals("completed.cep", done.getArguments().getString("imagefile"));
 		assertTrue(icon(map(screen).getMarkers().get(1)).endsWith("drawable/syuin"));
+		// turning the phone rebuilds the screen with the photo still shown
+		Map88Activity rebuilt = controller.recreate().get();
+		assertNotNull(rebuilt.getFragmentManager().findFragmentByTag(PhotoDisplayDialog.class.getName()));
 	}
 
 	@Test
@@ -166,6 +205,7 @@ public class MapWalkTest extends AppTestBase {
 		Intent intent = shadowOf(screen.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://www.temple-guide.example/index.html", intent.getDataString());
+		buttons.draw(CameraWalkTest.deviceCanvas());
 	}
 
 	static ImageViewFragment tapKandaMarker(MapKandaActivity screen, String title) throws InterruptedException {
@@ -208,8 +248,10 @@ public class MapWalkTest extends AppTestBase {
 			assertEquals("Yanagibashi spans the mouth of the Kanda River.\nIt was a famous pleasure quarter of Edo.",
 					description.getText().toString());
 			ListView list = list(photos);
-			assertEquals(2, list.getAdapter().getCount());
-			View row = list.getAdapter().getView(0, null, list);
+			// both of the place's series: spring's two, then winter's two
+			assertEquals(4, list.getAdapter().getCount());
+			assertEquals("Spring", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.image_description)).getText().toString());
+			View row = list.getAdapter().getView(2, null, list);
 			assertEquals("Winter", ((TextView) row.findViewById(R.id.image_description)).getText().toString());
 			ImageView image = (ImageView) row.findViewById(R.id.rowimage);
 			// the spinner shows until the download has come in
@@ -218,9 +260,29 @@ public class MapWalkTest extends AppTestBase {
 				idle();
 			}
 			assertEquals(810, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+			// a row's photo starts downloading; the row scrolls away and comes back for a photo
+			// that the archive does not have, and shows and keeps no other photo
+			ImageLoaderView reused = new ImageLoaderView(screen);
+			HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+			reused.setImageUrlCash(screen, "http://www.photo-archive.example/imagestock/kandagawa/2-k05-2.jpg", 800, 450, cache);
+			reused.setImageUrlCash(screen, "http://www.photo-archive.example/imagestock/kandagawa/1-k05-2.jpg", 800, 450, cache);
+			for (int i = 0; i < 20; i++) {
+				Thread.sleep(100);
+				idle();
+			}
+			assertTrue(((BitmapDrawable) reused.getDrawable()).getBitmap().getWidth() != 810);
+			assertTrue(cache.isEmpty());
 		} finally {
 			archive.stop();
 		}
+	}
+
+	@Test
+	public void kandaMapOpenedWithoutAWalkStillMarksThePlaces() {
+		openWalk(4);
+		MapKandaActivity screen = Robolectric.buildActivity(MapKandaActivity.class).setup().get();
+		assertEquals(4, map(screen).getMarkers().size());
 	}
 
 	@Test

@@ -28,7 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowCloseGuard;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 public class WalkScreenTest extends AppTestBase {
@@ -50,7 +52,13 @@ public class WalkScreenTest extends AppTestBase {
 
 	@Test
 	public void walkScreenLoadsPlacesAndOpensItsMap() {
-		WalkMainActivity walk = openWalk(1);
+		BackStreetwalkMainActivity main = launch();
+		main.findViewById(R.id.button_kita).performClick();
+		ShadowCloseGuard.reset();
+		WalkMainActivity walk = next(main, WalkMainActivity.class);
+		// the place and photo queries are closed once read
+		assertEquals(0, ShadowCloseGuard.getErrors().stream().filter(opened -> opened.getMessage().contains("Cursor.close")
+				&& Arrays.stream(opened.getStackTrace()).anyMatch(at -> at.getClassName().equals(WalkMainActivity.class.getName()))).count());
 		assertEquals("find photos of the typical downtown", walk.getTitle().toString());
 		assertEquals(3, commonAppControl.mLocationList.size());
 		GpsPlaceModel oji = commonAppControl.mLocationList.get(0);
