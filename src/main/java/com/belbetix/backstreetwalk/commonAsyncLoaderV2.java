@@ -41,8 +41,9 @@ public class commonAsyncLoaderV2 extends AsyncTaskLoader<Object>
          }
          try {
             JSONArray data = value.getJSONArray("data");
+            JSONArray into = before.getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
-               before.getJSONArray("data").put(data.get(i));
+               into.put(data.get(i));
             }
          } catch (JSONException e) {
             e.printStackTrace();

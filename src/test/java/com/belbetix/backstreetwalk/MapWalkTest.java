@@ -136,13 +136,13 @@ public class MapWalkTest extends AppTestBase {
 	public void aTempleVisitedOnTheWalkGetsTheSameLabelAsOneVisitedBefore() {
 		Map88Activity screen = openMap(2, Map88Activity.class);
 		fix(35.7795 - 20 * CameraWalkTest.METRE, 139.7790);
-		Bitmap visitedNow = temple(screen, "No.01 Toko-ji").getIcon().getBitmap();
+		Bitmap visitedNow = marker(screen, "No.01 Toko-ji").getIcon().getBitmap();
 		// the next time the map opens, the temple is marked visited from the start
-		Bitmap visitedBefore = temple(openMap(2, Map88Activity.class), "No.01 Toko-ji").getIcon().getBitmap();
+		Bitmap visitedBefore = marker(openMap(2, Map88Activity.class), "No.01 Toko-ji").getIcon().getBitmap();
 		assertTrue(visitedBefore.sameAs(visitedNow));
 	}
 
-	static Marker temple(Activity screen, String title) {
+	static Marker marker(Activity screen, String title) {
 		for (Marker marker : map(screen).getMarkers()) {
 			if (marker.getTitle().equals(title)) {
 				return marker;
@@ -209,12 +209,7 @@ public class MapWalkTest extends AppTestBase {
 	}
 
 	static ImageViewFragment tapKandaMarker(MapKandaActivity screen, String title) throws InterruptedException {
-		GoogleMap map = map(screen);
-		for (Marker marker : map.getMarkers()) {
-			if (marker.getTitle().equals(title)) {
-				map.clickMarker(marker);
-			}
-		}
+		map(screen).clickMarker(marker(screen, title));
 		idle();
 		ImageViewFragment photos = (ImageViewFragment) screen.getFragmentManager().findFragmentByTag(ImageViewFragment.class.getName());
 		// the photo list comes from a background loader
