@@ -151,7 +151,7 @@ public class BackStreetwalkMainActivity extends Activity {
         modelRunSetingData mset = new modelRunSetingData(commonAppControl.mDbHelper.getReadableDatabase());
         // An empty result means the setting was never saved. The code calls length() on it, so
         // getSetData must not return null.
-        String find_seting = mset.getSetData(1);
+        String find_seting = mset.getSetData(modelRunSetingData.FINDDISPLAY);
         // Unset or exactly "on" turns the picture display on. Any other value, including "ON" (the
         // comparison is case-sensitive), turns it off.
         if (find_seting.length()==0) {

@@ -281,7 +281,7 @@ public class CameraActivity extends Activity {
 
 						// Index 0 always gets an overlay whatever its distance; other places
 						// appear within 200 m and are dropped beyond it.
-						if ((target_distance <= 200 || i == 0)
+						if ((target_distance <= commonAppControl.mDisplayArrrowDistance || i == 0)
 								&& (commonAppControl.mOverlayview
 										.containsKey(i) == false)) {
 
@@ -298,7 +298,7 @@ public class CameraActivity extends Activity {
 													LayoutParams.MATCH_PARENT,
 													LayoutParams.MATCH_PARENT));
 
-						} else if ((target_distance > 200) && i != 0
+						} else if ((target_distance > commonAppControl.mDisplayArrrowDistance) && i != 0
 								&& commonAppControl.mOverlayview
 										.containsKey(i) == true) {
 							PlaceOverlayView placearrow = commonAppControl.mOverlayview
@@ -313,7 +313,7 @@ public class CameraActivity extends Activity {
 							// Thresholds: up to 20 m gives color 2 and prepares an image view, up
 							// to 100 m gives color 1, and farther gives -1. The image view is only
 							// created here; it is attached later from the sensor listener.
-							if (target_distance <= 20) {
+							if (target_distance <= commonAppControl.mDisplayImageDistance) {
 								commonAppControl.mOverlayview.get(i).changeColor(
 										2);
 								commonAppControl.mOverlayview.get(i).changeTargetDistance(
@@ -326,7 +326,7 @@ public class CameraActivity extends Activity {
 										mImageOverlayView.put(i, imageOverlayView);
 									}
 								}
-							} else if (target_distance <= 100) {
+							} else if (target_distance <= commonAppControl.mDisplayYellowArrowDistance) {
 								commonAppControl.mOverlayview.get(i).changeColor(
 										1);
 								commonAppControl.mOverlayview.get(i).changeTargetDistance(
@@ -447,7 +447,7 @@ public class CameraActivity extends Activity {
 							// 15 degree facing check.
 							if (direction > 180)
 								checkdirection = 360 - direction;
-							if ((Math.abs(checkdirection) <= 15)
+							if ((Math.abs(checkdirection) <= commonAppControl.mDisplayImageDirection)
 									&& mImageOverlayView.containsKey(index)) {
 								ImageOverlayView imageoverlayview = mImageOverlayView
 										.get(index);

@@ -63,9 +63,9 @@ public class ImageOverlayView extends View {
 					if (commonAppControl.mLocationList.size() != 0) {
 						GpsPlaceModel place = commonAppControl.mLocationList
 								.get(mIndex);
-						// Location ID 999 skips the database write. The in-memory flag below is
+						// The debug location skips the database write. The in-memory flag below is
 						// still set.
-						if (place.getLocationID() != 999) {
+						if (place.getLocationID() != commonAppControl.debug_location) {
 							modelPhotoPointData mpd = new modelPhotoPointData(
 									commonAppControl.mDbHelper
 											.getWritableDatabase());

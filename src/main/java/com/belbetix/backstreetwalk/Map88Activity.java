@@ -131,7 +131,7 @@ public class Map88Activity extends Activity {
 					/////////////////////////////////マーカー変更 ///////////////////
 					if (commonAppControl.mPhotoDisplayMarker.containsKey(i)){
 						MapMarkerModel makermodle = commonAppControl.mPhotoDisplayMarker.get(i);
-						if (makermodle.getMarkerType() == -1){
+						if (makermodle.getMarkerType() == MapMarkerModel.NOTFIND){
 							makermodle.getMarker().remove();
 							markerchange = true;
 							commonAppControl.mPhotoDisplayMarker.remove(i);
@@ -164,10 +164,10 @@ public class Map88Activity extends Activity {
 						BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(placeBitmap);
 						options.icon(icon);
 						Marker mMarker = mMap.addMarker(options);
-						MapMarkerModel makermodle_new = new MapMarkerModel(mMarker, 1);
+						MapMarkerModel makermodle_new = new MapMarkerModel(mMarker, MapMarkerModel.FIND);
 						commonAppControl.mPhotoDisplayMarker.put(i, makermodle_new);
 						////////////////////////////////////////写真発見のフラグをデータベースをアップデート
-						if (place.getLocationID() != 999){
+						if (place.getLocationID() != commonAppControl.debug_location){
 							modelPhotoPointData mpd = new modelPhotoPointData(commonAppControl.mDbHelper.getWritableDatabase());
 							mpd.updateFindFlag(potoid[0], place.getPlaceID(), place.getLocationID(), true);
 							place.setImageFindFlag(potoid[0], true);
@@ -458,9 +458,9 @@ public class Map88Activity extends Activity {
         			Marker mMarker = mMap.addMarker(options);
         			// Only the first image's found flag decides the marker type.
         			if (findFlag[0]){
-        				commonAppControl.mPhotoDisplayMarker.put(i, new MapMarkerModel(mMarker,1));
+        				commonAppControl.mPhotoDisplayMarker.put(i, new MapMarkerModel(mMarker, MapMarkerModel.FIND));
         			}else
-        				commonAppControl.mPhotoDisplayMarker.put(i, new MapMarkerModel(mMarker,-1));
+        				commonAppControl.mPhotoDisplayMarker.put(i, new MapMarkerModel(mMarker, MapMarkerModel.NOTFIND));
         		}
                 if (!firstcall){
                 	if (location_id == 2){

@@ -233,11 +233,11 @@ public class MapActivity extends Activity {
 			mHelpDirections = new HelpDirections(getActivity(),
 					mScreenWidth, mScreenHeight);
 			getActivity().addContentView(mHelpDirections,
-					new ViewGroup.LayoutParams(-1, -1));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			ButtonMenueView buttonMenueView = new ButtonMenueView(getActivity(),
 					mScreenWidth, mScreenHeight);
 			getActivity().addContentView(buttonMenueView,
-					new ViewGroup.LayoutParams(-1, -1));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 	}
 
@@ -403,7 +403,7 @@ public class MapActivity extends Activity {
 
 				// Index 0 always keeps its overlay. Other places get an overlay within 200 and
 				// lose both overlay and marker beyond it.
-				if (min_distance <= 200 || i == 0) {
+				if (min_distance <= commonAppControl.mDisplayArrrowDistance || i == 0) {
 					if (!commonAppControl.mOverlayview.containsKey(i)) {
 						PlaceOverlayView overlayview = new PlaceOverlayView(
 								getActivity(), place.getPlaceName(),
@@ -411,9 +411,9 @@ public class MapActivity extends Activity {
 								mScreenHeight);
 						commonAppControl.mOverlayview.put(i, overlayview);
 						getActivity().addContentView(overlayview,
-								new ViewGroup.LayoutParams(-1, -1));
+								new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					}
-				} else if (min_distance > 200 && i != 0) {
+				} else if (min_distance > commonAppControl.mDisplayArrrowDistance && i != 0) {
 					if (commonAppControl.mOverlayview.containsKey(i)) {
 						PlaceOverlayView placearrow = commonAppControl.mOverlayview.get(i);
 						placearrow.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class MapActivity extends Activity {
 					// Bands: 20 or less is colour 2 and queues a photo overlay; 100 or less is
 					// colour 1 and puts a marker on the nearest image; beyond that is colour -1
 					// and the marker is removed.
-					if (min_distance <= 20) {
+					if (min_distance <= commonAppControl.mDisplayImageDistance) {
 						commonAppControl.mOverlayview.get(i).changeColor(2);
 						commonAppControl.mOverlayview.get(i)
 								.changeTargetDistance(target_distance);
@@ -446,7 +446,7 @@ public class MapActivity extends Activity {
 									mScreenHeight, i);
 							mImageOverlayView.put(i, imageOverlayView);
 						}
-					} else if (min_distance <= 100) {
+					} else if (min_distance <= commonAppControl.mDisplayYellowArrowDistance) {
 						commonAppControl.mOverlayview.get(i).changeColor(1);
 						commonAppControl.mOverlayview.get(i)
 								.changeTargetDistance(target_distance);
@@ -605,7 +605,7 @@ public class MapActivity extends Activity {
 					} else {
 						direction_position = direction;
 					}
-					if (Math.abs(direction_position) <= 15) {
+					if (Math.abs(direction_position) <= commonAppControl.mDisplayImageDirection) {
 						// 写真処理
 						if (mImageOverlayView.containsKey(key)) {
 							ImageOverlayView imageoverlayview =
@@ -620,7 +620,7 @@ public class MapActivity extends Activity {
 								if (overlayview != null && overlayview.getColor() == 2) {
 									getActivity().addContentView(
 											imageoverlayview,
-											new ViewGroup.LayoutParams(-1, -1));
+											new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 									imageoverlayview.setTimer();
 								} else {
 									removeImageView(key);

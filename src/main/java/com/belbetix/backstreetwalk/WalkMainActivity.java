@@ -211,7 +211,7 @@ public class WalkMainActivity  extends Activity {
 					new double[]{35.689003},new double[]{139.840117},new String[]{"toden1.cep"},
 					new String[]{"TEST PLACE"});
 			place.setPlaceID(999);
-			place.setLoactionID(999);
+			place.setLoactionID(commonAppControl.debug_location);
 			place.setVisible(true);
 			int[] mPhotoPointIds = new int[1];
 			mPhotoPointIds[0]    = 9999;

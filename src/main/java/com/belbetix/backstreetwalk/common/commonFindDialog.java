@@ -91,7 +91,7 @@ public class commonFindDialog extends DialogFragment {
 				@Override
 				public void onGlobalLayout() {
 		           Window dialogWindow = dialog.getWindow();
-		           ColorDrawable  c = new ColorDrawable(-9745877);
+		           ColorDrawable  c = new ColorDrawable(0xFF6B4A2B);
 		           dialogWindow.setBackgroundDrawable(c);
 		           WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		           lp.width = dialogWidth;

@@ -85,7 +85,7 @@ public class commonSettingDialog extends DialogFragment {
 				@Override
 				public void onGlobalLayout() {
 		           Window dialogWindow = dialog.getWindow();
-		           ColorDrawable  c = new ColorDrawable(-14540254);
+		           ColorDrawable  c = new ColorDrawable(0xFF222222);
 		           dialogWindow.setBackgroundDrawable(c);
 		           WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		           lp.width = dialogWidth;
@@ -100,16 +100,16 @@ public class commonSettingDialog extends DialogFragment {
 			find_list.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){				
 				@SuppressWarnings("deprecation")
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
-		    		// Each toggle writes "on" or "off" under key 1 and updates
+		    		// Each toggle writes "on" or "off" under FINDDISPLAY and updates
 		    		// commonAppControl.mFindPictureDisplay, so the stored setting and the
 		    		// in-memory flag change together.
 		    		modelRunSetingData mrs = new modelRunSetingData(commonAppControl.mDbHelper.getWritableDatabase());
 					if(isChecked){
-						mrs.putData(1, "on");
+						mrs.putData(modelRunSetingData.FINDDISPLAY, "on");
 						commonAppControl.mFindPictureDisplay = true;
 					}
 					else {
-						mrs.putData(1, "off");
+						mrs.putData(modelRunSetingData.FINDDISPLAY, "off");
 						commonAppControl.mFindPictureDisplay = false;
 					}		           
 				}				
