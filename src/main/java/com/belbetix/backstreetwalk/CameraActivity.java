@@ -423,10 +423,10 @@ public class CameraActivity extends Activity {
 								.iterator();
 
 						while (keySet.hasNext()) {
-							int index = (Integer) keySet.next();
+							int index = keySet.next();
 							// Relative angle is the target bearing minus the heading, wrapped into
 							// 0..359. For example, 10 - 350 = -340 becomes 20.
-							int direction = (int) mTargetDirection
+							int direction = mTargetDirection
 									.get(index)
 									- (int) angrad;
 							int convDirection;
@@ -509,7 +509,7 @@ public class CameraActivity extends Activity {
 		Iterator<Integer> keySet = commonAppControl.mOverlayview
 				.keySet().iterator();
 		while (keySet.hasNext()) {
-			int index = (Integer) keySet.next();
+			int index = keySet.next();
 			PlaceOverlayView placeview = commonAppControl.mOverlayview
 					.get(index);
 			ViewGroup parent = (ViewGroup) placeview.getParent();
@@ -521,7 +521,7 @@ public class CameraActivity extends Activity {
 
 		keySet = mImageOverlayView.keySet().iterator();
 		while (keySet.hasNext()) {
-			int index = (Integer) keySet.next();
+			int index = keySet.next();
 			ImageOverlayView imageOverlayView = mImageOverlayView
 					.get(index);
 			ViewGroup parent = (ViewGroup) imageOverlayView.getParent();
@@ -567,10 +567,10 @@ public class CameraActivity extends Activity {
 		// Puts the mark on a circle of radius `radius` around the screen centre. 0 degrees is
 		// straight up and 90 is right. For a 1080x1920 screen and an 80x80 mark: centre (500,
 		// 920), radius 500, and 90 degrees gives (1000, 920).
-		XY[0] = (Double.valueOf((mScreenWidth - markWidth) / 2 + radius
-				* Math.cos((-direction + 90) * Math.PI / 180))).floatValue();
-		XY[1] = (Double.valueOf((mScreenHeight - markHeight) / 2 - radius
-				* Math.sin((-direction + 90) * Math.PI / 180))).floatValue();
+		XY[0] = (float) ((mScreenWidth - markWidth) / 2 + radius
+				* Math.cos((-direction + 90) * Math.PI / 180));
+		XY[1] = (float) ((mScreenHeight - markHeight) / 2 - radius
+				* Math.sin((-direction + 90) * Math.PI / 180));
 		return XY;
 	}
 

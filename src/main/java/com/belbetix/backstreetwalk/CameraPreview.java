@@ -96,7 +96,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	public void surfaceCreated(SurfaceHolder holder) {
 
-		android.util.Log.i(TAG, "surfaceCreated");
+		Log.i(TAG, "surfaceCreated");
 
 		if (mCamera == null) {
 			try {
@@ -104,8 +104,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 				// Opens camera 0. If the camera is absent or already in use, this throws a
 				// RuntimeException, which the catch below handles by finishing the activity.
 				mCamera = Camera.open(0);
-
-				new Camera.CameraInfo();
 
 				int rotation = getActivity().getWindowManager()
 						.getDefaultDisplay().getRotation();

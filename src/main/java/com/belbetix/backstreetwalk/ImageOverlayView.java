@@ -355,7 +355,7 @@ public class ImageOverlayView extends View {
 				mScreenHeight, options.outWidth, options.outHeight);
 		Matrix mx = new Matrix();
 		mx.postScale(scale, scale);
-		ret = ret.createBitmap(ret, 0, 0, options.outWidth,
+		ret = Bitmap.createBitmap(ret, 0, 0, options.outWidth,
 				options.outHeight, mx, true);
 		return ret;
 	}

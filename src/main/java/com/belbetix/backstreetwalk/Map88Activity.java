@@ -209,12 +209,12 @@ public class Map88Activity extends Activity {
 
 		@Override
 		public void onProviderDisabled(String provider) {
-			Log.i(Map88Activity.this.TAG, "onProviderDisabled");
+			Log.i(TAG, "onProviderDisabled");
 		}
 
 		@Override
 		public void onProviderEnabled(String provider) {
-			Log.i(Map88Activity.this.TAG, "onProviderEnabled");
+			Log.i(TAG, "onProviderEnabled");
 		}
 
 		@Override
@@ -384,7 +384,7 @@ public class Map88Activity extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
-						Map88Activity.this.getActivity().finish();
+						getActivity().finish();
 					}
 				};
 				commonDialog.alertDialog("GPS情報", "GPS情報を取得できません。GPS機能をONにしてください ", getActivity(), alertpositive);

@@ -675,10 +675,10 @@ public class MapActivity extends Activity {
 	 */
 	private float[] calcXY(int direction) {
 		float[] XY = { 0, 0 };
-		XY[0] = Double.valueOf((mScreenWidth - markWidth) / 2 + (radius) *
-				Math.cos((-direction + 90) * Math.PI / 180)).floatValue();
-		XY[1] = Double.valueOf((mScreenHeight - markHeight) / 2 - (radius) *
-				Math.sin((-direction + 90) * Math.PI / 180)).floatValue();
+		XY[0] = (float) ((mScreenWidth - markWidth) / 2 + radius *
+				Math.cos((-direction + 90) * Math.PI / 180));
+		XY[1] = (float) ((mScreenHeight - markHeight) / 2 - radius *
+				Math.sin((-direction + 90) * Math.PI / 180));
 		return XY;
 	}
 }

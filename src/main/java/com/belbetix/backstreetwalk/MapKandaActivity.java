@@ -236,8 +236,7 @@ public class MapKandaActivity extends Activity {
 				 * 登録されているマーカーごとに自分の向きとの角度差を求める
 				 */
 				if (mTargetDirection != null) {
-					for(Integer integer : mTargetDirection.keySet()){
-						int key = integer;
+					for(int key : mTargetDirection.keySet()){
 						int direction = mTargetDirection.get(key) - (int) my_direction;
 						int direction_position;
 						// Differences above 180 are folded back. For example, a target of 350 and
@@ -296,9 +295,7 @@ public class MapKandaActivity extends Activity {
 
         	// Markers are removed while the map still exists, before mapView.onDestroy, and the
         	// shared map is emptied afterwards.
-        	for(Integer integer : commonAppControl.mPhotoDisplayMarker.keySet()){
-				
-				int key = integer;
+        	for(int key : commonAppControl.mPhotoDisplayMarker.keySet()){
 				MapMarkerModel mkmodel = commonAppControl.mPhotoDisplayMarker.get(key);
 				mkmodel.getMarker().remove();
 			}
@@ -456,7 +453,7 @@ public class MapKandaActivity extends Activity {
                     }
                     String placename = place.getPlaceName();
                     int placetype = place.getPlaceType();
-                    Bitmap placeBitmap;;
+                    Bitmap placeBitmap;
                     // The label must be numeric text for CraeteMarker. In the Japanese locale it
                     // is everything before the first 景; otherwise it is characters 3 to 5, so
                     // "ab-123xyz" gives "123". Outside the Japanese locale, a name shorter than
@@ -613,10 +610,9 @@ public class MapKandaActivity extends Activity {
     	}
         int width = mGuiWallpaperBackgroundTile.getWidth();
         int height = mGuiWallpaperBackgroundTile.getHeight();
-    	Bitmap bitmap;
     	// Draws onto a new ARGB_8888 bitmap because a Canvas needs a mutable bitmap, which
     	// decodeResource need not return.
-    	bitmap = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
+    	Bitmap bitmap = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
     	Canvas canvas = new Canvas(bitmap);
     	
     	canvas.drawBitmap(mGuiWallpaperBackgroundTile,0f,0f,null);

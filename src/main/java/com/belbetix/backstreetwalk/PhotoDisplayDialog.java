@@ -145,8 +145,7 @@ public class PhotoDisplayDialog extends DialogFragment{
 	    
 	    private void close(){
 	    	FragmentManager fm = getActivity().getFragmentManager();
-	 	    	FragmentTransaction ft = null;
-	 	        ft = fm.beginTransaction();
+	 	    	FragmentTransaction ft = fm.beginTransaction();
 	 	        ft.remove(fm.findFragmentByTag(PhotoDisplayDialog.class.getName()));
 	 	        ft.commit();       
 	    

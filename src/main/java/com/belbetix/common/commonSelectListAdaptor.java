@@ -66,7 +66,7 @@ public class commonSelectListAdaptor extends ArrayAdapter<String>{
 			// The position is kept on the button so the listener reads the row it was last bound
 			// to, and a reused row shows that position's own tick.
 			checkbtn.setTag(position);
-			boolean ticked = select_status.indexOf((Integer)position) != -1;
+			boolean ticked = select_status.indexOf(position) != -1;
 			face_textview.setTextColor(ticked ? Color.BLACK : Color.LTGRAY);
 			checkbtn.setImageResource(ticked ? R.drawable.btn_radio_on : R.drawable.btn_radio_off);
 			checkbtn.setOnClickListener(new View.OnClickListener() {
@@ -74,15 +74,14 @@ public class commonSelectListAdaptor extends ArrayAdapter<String>{
 				public void onClick(View v) {
 					ImageView checkbtn = (ImageView)v;
 					int position = (Integer)v.getTag();
-					// The cast boxes the position so indexOf compares values, and remove then
-					// takes the found index.
-					if(select_status.indexOf((Integer)position) != -1){
-						select_status.remove(select_status.indexOf((Integer)position));
+					// remove takes the found index, not the position itself.
+					if(select_status.indexOf(position) != -1){
+						select_status.remove(select_status.indexOf(position));
 						face_textview.setTextColor(Color.LTGRAY);
 						checkbtn.setImageResource(R.drawable.btn_radio_off);
 
 					}else{
-						select_status.add((Integer)position);
+						select_status.add(position);
 						face_textview.setTextColor(Color.BLACK);
 						checkbtn.setImageResource(R.drawable.btn_radio_on);
 

@@ -278,7 +278,7 @@ public class modelBackStreetPlaceData {
         // by name. The FROM clause is added with the last key, so an empty metadata map leaves the
         // query without one.
         for (String key : metadata.keySet()) {
-            if (columncount == (int) (metadata.size() - 1)) {
+            if (columncount == metadata.size() - 1) {
                 query.append(" ," + key + " FROM BackStreetPlace WHERE locationid = ? order by placeid; ");
             } else {
                 query.append(" ," + key);

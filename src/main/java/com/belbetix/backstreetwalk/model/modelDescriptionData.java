@@ -116,7 +116,7 @@ public class modelDescriptionData {
         // Columns come in HashMap iteration order, not table order, so callers must look them up
         // by name.
         for (String key : metadata.keySet()) {
-            if (columncount == (int) (metadata.size() - 1)) {
+            if (columncount == metadata.size() - 1) {
                 query.append(" ," + key + " FROM Description WHERE placeid = ? and placetype = ? order by placeid; ");
             } else {
                 query.append(" ," + key);

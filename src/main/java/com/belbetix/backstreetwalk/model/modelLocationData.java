@@ -171,7 +171,7 @@ public class modelLocationData {
         // Columns come in HashMap iteration order, so callers must read them by name. The FROM
         // clause is only added together with the last key.
         for (String key : metadata.keySet()) {
-            if (columncount == (int) (metadata.size() - 1)) {
+            if (columncount == metadata.size() - 1) {
                 query.append(" ," + key + " FROM Location order by locationid desc; ");
             } else {
                 query.append(" ," + key);
