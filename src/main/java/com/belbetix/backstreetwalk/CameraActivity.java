@@ -417,7 +417,7 @@ public class CameraActivity extends Activity {
 					
 					float[] values = new float[3];
 					commonAndUtily.getOrientation(getActivity(), inR, values);
-					float angrad = (float) Math.toDegrees(values[0]);
+					float orientDegrees = (float) Math.toDegrees(values[0]);
 					if (mTargetDirection != null) {
 						Iterator<Integer> keySet = mTargetDirection.keySet()
 								.iterator();
@@ -428,7 +428,7 @@ public class CameraActivity extends Activity {
 							// 0..359. For example, 10 - 350 = -340 becomes 20.
 							int direction = mTargetDirection
 									.get(index)
-									- (int) angrad;
+									- (int) orientDegrees;
 							int convDirection;
 							if (direction < 0)
 								convDirection = 360 + direction;

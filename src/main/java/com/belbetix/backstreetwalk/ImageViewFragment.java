@@ -241,12 +241,12 @@ implements LoaderManager.LoaderCallbacks<Object>{
 						// The description may take at most a third of 95% of the window height.
 						// For a 1641 px window that is 1558 / 3 = 519 px; anything taller is
 						// clipped to 519 px and made scrollable.
-						int s_widtg3 = (int)((lp.height * 0.95) / 3);
-						if( desc_textview_height > s_widtg3 ){
+						int max_desc_height = (int)((lp.height * 0.95) / 3);
+						if( desc_textview_height > max_desc_height ){
 							// スクロールが必要
-							mPlaceDescription.setHeight(s_widtg3);
+							mPlaceDescription.setHeight(max_desc_height);
 							mPlaceDescription.setMovementMethod(ScrollingMovementMethod.getInstance());
-							desc_textview_height = s_widtg3;
+							desc_textview_height = max_desc_height;
 						}
 					    mImagelist.getLayoutParams().width = (int)(lp.width * 0.9);
 					    mImagelist.getLayoutParams().height = (int) 

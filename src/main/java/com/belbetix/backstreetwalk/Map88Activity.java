@@ -163,8 +163,8 @@ public class Map88Activity extends Activity {
 						}
 						BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(placeBitmap);
 						options.icon(icon);
-						Marker mMarker = mMap.addMarker(options);
-						MapMarkerModel makermodle_new = new MapMarkerModel(mMarker, MapMarkerModel.FIND);
+						Marker marker = mMap.addMarker(options);
+						MapMarkerModel makermodle_new = new MapMarkerModel(marker, MapMarkerModel.FIND);
 						commonAppControl.mPhotoDisplayMarker.put(i, makermodle_new);
 						////////////////////////////////////////写真発見のフラグをデータベースをアップデート
 						if (place.getLocationID() != commonAppControl.debug_location){
@@ -268,12 +268,12 @@ public class Map88Activity extends Activity {
 					SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, remapedMatrix);
 					SensorManager.getOrientation(remapedMatrix, orientationValues);
 					
-					float w[] = new float[DIMENSION];
-					commonAndUtily.getOrientation(getActivity(), rotationMatrix, w);
-					float w_dgree = (float) Math.toDegrees(w[0]);
+					float values[] = new float[DIMENSION];
+					commonAndUtily.getOrientation(getActivity(), rotationMatrix, values);
+					float orientDegrees = (float) Math.toDegrees(values[0]);
 					if (mTargetDirection != null){
 						for(int key : mTargetDirection.keySet()){
-							int direction = mTargetDirection.get(key) - (int) w_dgree;
+							int direction = mTargetDirection.get(key) - (int) orientDegrees;
 							int direction_position = 0;
 							if (direction > 180){
 								direction_position = 360 - direction;
@@ -455,12 +455,12 @@ public class Map88Activity extends Activity {
 
         			BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(placeBitmap);
     			    options.icon(icon);
-        			Marker mMarker = mMap.addMarker(options);
+        			Marker marker = mMap.addMarker(options);
         			// Only the first image's found flag decides the marker type.
         			if (findFlag[0]){
-        				commonAppControl.mPhotoDisplayMarker.put(i, new MapMarkerModel(mMarker, MapMarkerModel.FIND));
+        				commonAppControl.mPhotoDisplayMarker.put(i, new MapMarkerModel(marker, MapMarkerModel.FIND));
         			}else
-        				commonAppControl.mPhotoDisplayMarker.put(i, new MapMarkerModel(mMarker, MapMarkerModel.NOTFIND));
+        				commonAppControl.mPhotoDisplayMarker.put(i, new MapMarkerModel(marker, MapMarkerModel.NOTFIND));
         		}
                 if (!firstcall){
                 	if (location_id == 2){

@@ -468,9 +468,9 @@ public class MapActivity extends Activity {
 								options.title(description[0]);
 								options.snippet(description[1]);
 							}
-							Marker mMarker = mMap.addMarker(options);
+							Marker marker = mMap.addMarker(options);
 							commonAppControl.mPhotoDisplayMarker.put(i,
-									new MapMarkerModel(mMarker, 0));
+									new MapMarkerModel(marker, 0));
 						}
 
 					} else {

@@ -483,10 +483,10 @@ public class MapKandaActivity extends Activity {
 
             	    BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(placeBitmap);
                     options.icon(icon);
-                    Marker mMarker  = mMap.addMarker(options);
+                    Marker marker  = mMap.addMarker(options);
                     // Keys are indexes into mLocationList, so skipped places leave gaps in the
                     // keys.
-                    commonAppControl.mPhotoDisplayMarker.put(index, new MapMarkerModel(mMarker,1));
+                    commonAppControl.mPhotoDisplayMarker.put(index, new MapMarkerModel(marker,1));
                 }      
                 
                 /**
@@ -576,28 +576,28 @@ public class MapKandaActivity extends Activity {
     }
     
     private Bitmap CraeteMarker(String index,int placetype){
-    	Bitmap mGuiWallpaperBackgroundTile = null;
+    	Bitmap placeIcon = null;
     	Paint paint = new Paint();
     	if(location_id == 4){
 
     	    switch(placetype){
     	    case 1:
-            	mGuiWallpaperBackgroundTile = BitmapFactory.decodeResource(
+            	placeIcon = BitmapFactory.decodeResource(
                         this.getResources(), R.drawable.sakura_small);
             	paint.setColor(Color.parseColor("#000000"));
             	break;
     	    case 2:
-            	mGuiWallpaperBackgroundTile = BitmapFactory.decodeResource(
+            	placeIcon = BitmapFactory.decodeResource(
                         this.getResources(), R.drawable.ume_small);
             	paint.setColor(Color.parseColor("#000000"));
             	break;
 		    case 5:	
-		    	mGuiWallpaperBackgroundTile = BitmapFactory.decodeResource(
+		    	placeIcon = BitmapFactory.decodeResource(
                   	this.getResources(), R.drawable.tokyospot_small);
 		    	paint.setColor(Color.parseColor("#FF0000"));
 		    	break;
             default:
-            	mGuiWallpaperBackgroundTile = BitmapFactory.decodeResource(
+            	placeIcon = BitmapFactory.decodeResource(
                 	this.getResources(), R.drawable.kawa_small);
                 paint.setColor(Color.parseColor("#FFFFFF"));
                 break;
@@ -605,17 +605,17 @@ public class MapKandaActivity extends Activity {
             
     	} else {
     		// other walks: the plain place icon
-    		mGuiWallpaperBackgroundTile = BitmapFactory.decodeResource(
+    		placeIcon = BitmapFactory.decodeResource(
     			this.getResources(), R.drawable.kawa_small);
     	}
-        int width = mGuiWallpaperBackgroundTile.getWidth();
-        int height = mGuiWallpaperBackgroundTile.getHeight();
+        int width = placeIcon.getWidth();
+        int height = placeIcon.getHeight();
     	// Draws onto a new ARGB_8888 bitmap because a Canvas needs a mutable bitmap, which
     	// decodeResource need not return.
     	Bitmap bitmap = Bitmap.createBitmap(width,height,Bitmap.Config.ARGB_8888);
     	Canvas canvas = new Canvas(bitmap);
     	
-    	canvas.drawBitmap(mGuiWallpaperBackgroundTile,0f,0f,null);
+    	canvas.drawBitmap(placeIcon,0f,0f,null);
     	
     	canvas.save();
   

@@ -204,7 +204,7 @@ public class commonDialog extends DialogFragment {
             }
         });
         DisplayMetrics metrics = act.getResources().getDisplayMetrics();
-        int i = (int) (metrics.widthPixels * 0.7);
+        int dialogWidth = (int) (metrics.widthPixels * 0.7);
         // The WebView gets half the screen height, e.g. a 1920 px tall screen gives 960 px, while
         // its width follows the dialog.
         int dialogHeight = (int) (metrics.heightPixels * 0.5);

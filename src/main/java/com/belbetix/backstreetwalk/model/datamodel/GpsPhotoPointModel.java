@@ -95,10 +95,7 @@ public class GpsPhotoPointModel implements Cloneable, Serializable{
 		return mFindFlag;
 	}
 
-	/**
-	 * Writes the same flag that getFindFlag reads.
-	 */
-	public void setVisible(boolean fndflag){
+	public void setFindFlag(boolean fndflag){
 		this.mFindFlag = fndflag;
 	}
 	/**
