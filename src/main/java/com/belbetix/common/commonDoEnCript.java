@@ -67,14 +67,14 @@ public class commonDoEnCript {
         
 			out = new BufferedOutputStream(new FileOutputStream( outFile ));
 			while( true ) {
-				int are = 0;
+				int readBytes = 0;
 				cryptedBytes =  0;
-				are =  in.read(buf);
+				readBytes =  in.read(buf);
 				// read returns -1 only at end of stream, so the final block is processed after the
 				// loop.
-				if (are < 0) break;
+				if (readBytes < 0) break;
 
-				cryptedBytes = cipher.update( buf, 0, are, cbuf, 0 );
+				cryptedBytes = cipher.update( buf, 0, readBytes, cbuf, 0 );
 				out.write(cbuf,0,cryptedBytes);    
 			}
 			// Removes the padding from the last block. A wrong key or IV, or altered input,
@@ -131,12 +131,12 @@ public class commonDoEnCript {
 			// The output file is created or truncated before any input is read.
 			out = new BufferedOutputStream(new FileOutputStream( outFile ));
 			while( true ) {
-				int are = 0;
+				int readBytes = 0;
 				cryptedBytes =  0;
-				are =  in.read(buf);
-				if (are < 0) break;
+				readBytes =  in.read(buf);
+				if (readBytes < 0) break;
 
-				cryptedBytes = cipher.update( buf, 0, are, cbuf, 0 );
+				cryptedBytes = cipher.update( buf, 0, readBytes, cbuf, 0 );
 				out.write(cbuf,0,cryptedBytes);    
 			}
 			// Padding always adds 1 to 16 bytes, so 100 input bytes give 112 and 32 give 48.
@@ -194,12 +194,12 @@ public class commonDoEnCript {
 			in = new BufferedInputStream( activity.getResources().getAssets().open(imageFileName) );
         
 			while( true ) {
-				int are = 0;
+				int readBytes = 0;
 				cryptedBytes =  0;
-				are =  in.read(buf);
-				if (are < 0) break;
+				readBytes =  in.read(buf);
+				if (readBytes < 0) break;
 
-				cryptedBytes = cipher.update( buf, 0, are, cbuf, 0 );
+				cryptedBytes = cipher.update( buf, 0, readBytes, cbuf, 0 );
 				out.write(cbuf, 0, cryptedBytes);
 			}
 			cryptedBytes = cipher.doFinal(cbuf, 0);
