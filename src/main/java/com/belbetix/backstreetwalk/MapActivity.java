@@ -421,11 +421,7 @@ public class MapActivity extends Activity {
 						commonAppControl.mOverlayview.remove(i);
 					}
 					// a marker outlives the overlays that a pause clears
-					if (commonAppControl.mPhotoDisplayMarker.containsKey(i)) {
-						commonAppControl.mPhotoDisplayMarker.get(i)
-								.getMarker().remove();
-						commonAppControl.mPhotoDisplayMarker.remove(i);
-					}
+					removePhotoMarker(i);
 					continue;
 				}
 				if (commonAppControl.mOverlayview.containsKey(i)) {
@@ -480,12 +476,7 @@ public class MapActivity extends Activity {
 								.changeTargetDistance(target_distance);
 						removeImageView(i);
 						// マーカーを消す
-						if (commonAppControl.mPhotoDisplayMarker.containsKey(i)) {
-							commonAppControl.mPhotoDisplayMarker.get(i)
-									.getMarker().remove();
-							commonAppControl.mPhotoDisplayMarker.remove(i);
-
-						}
+						removePhotoMarker(i);
 					}
 				}
 			}
@@ -664,6 +655,13 @@ public class MapActivity extends Activity {
 			} else {
 				mImageOverlayView.remove(key);
 			}
+		}
+	}
+
+	private void removePhotoMarker(int key) {
+		if (commonAppControl.mPhotoDisplayMarker.containsKey(key)) {
+			commonAppControl.mPhotoDisplayMarker.get(key).getMarker().remove();
+			commonAppControl.mPhotoDisplayMarker.remove(key);
 		}
 	}
 
